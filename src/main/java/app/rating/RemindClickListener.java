@@ -1,0 +1,29 @@
+package app.rating;
+
+import android.content.Context;
+import android.content.DialogInterface;
+
+public final class RemindClickListener implements DialogInterface.OnClickListener
+{
+	public final Context context;
+
+
+
+	public RemindClickListener(final Context context)
+	{
+		this.context = context;
+	}
+
+
+	@Override
+	public void onClick(final DialogInterface dialog, final int which)
+	{
+		final RatingDialog.Callback callback = RatingDialog.callback;
+		if(callback != null)
+		{
+			callback.onRemindClicked();
+		}
+		// Reminding opts out, the same as rating does.
+		RatingDialog.setOptOut(context, true);
+	}
+}
