@@ -18,13 +18,14 @@ import android.widget.TextView;
 import androidx.appcompat.widget.SearchView;
 
 import com.pribera.alberteinsteinquotes.R;
+import androidx.fragment.app.Fragment;
 
 import util.helper.QuoteHelper;
 
 /**
  * Fragment class for the About Page
  */
-public class AboutFragment extends b.k.a.d
+public class AboutFragment extends Fragment
 {
 	public TextView aboutText;
 
@@ -33,15 +34,15 @@ public class AboutFragment extends b.k.a.d
 	public SharedPreferences preferences;
 
 	@Override
-	public void a(Bundle savedInstanceState)
+	public void onCreate(Bundle savedInstanceState)
 	{
-		super.a(savedInstanceState);
+		super.onCreate(savedInstanceState);
 		// this fragment has an options menu
-		a(true);
+		setHasOptionsMenu(true);
 	}
 
 	@Override
-	public void a(Menu menu, MenuInflater inflater)
+	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater)
 	{
 		// The first menu seen is kept and reused; later calls inflate into that stored menu, not
 		// the one passed in.
@@ -57,16 +58,16 @@ public class AboutFragment extends b.k.a.d
 
 	}
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 									 Bundle savedInstanceState)
 	{
-		super.a(savedInstanceState);
+		super.onCreate(savedInstanceState);
 		View view = inflater.inflate(R.layout.about_fragment, container, false);
 		this.aboutLayout = (RelativeLayout) view.findViewById(R.id.layout_about_us);
 		ChangeBackgroundImage(BackgroundAction.INITIALIZE);
 
 		aboutText = (TextView) view.findViewById(R.id.textViewAbout);
-		String text = n().getString(R.string.about_opening_text);
+		String text = getResources().getString(R.string.about_opening_text);
 		text += "<br>";
 		text += "<br>";
 		text += "Version 2.0.7";
@@ -109,13 +110,13 @@ public class AboutFragment extends b.k.a.d
     }
 
 	private void ChangeBackgroundImage(BackgroundAction action) {
-		this.preferences = PreferenceManager.getDefaultSharedPreferences(e());
-		this.preferences.getString(a(R.string.background_image), "appbg1");
+		this.preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
+		this.preferences.getString(getString(R.string.background_image), "appbg1");
 		// The stored name is resolved to a drawable id at runtime; an unknown name gives id 0.
-		int resID = n().getIdentifier(this.preferences.getString(a(R.string.background_image), "appbg1"), "drawable", e().getPackageName());
+		int resID = getResources().getIdentifier(this.preferences.getString(getString(R.string.background_image), "appbg1"), "drawable", getActivity().getPackageName());
 		this.aboutLayout.setBackgroundResource(resID);
 
-		SharedPreferences quotePreferences = PreferenceManager.getDefaultSharedPreferences(e());
+		SharedPreferences quotePreferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
 		SharedPreferences.Editor editor = quotePreferences.edit();
 		int usesOfApp = quotePreferences.getInt("numberofLaunches", 1);
 

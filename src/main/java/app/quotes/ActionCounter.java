@@ -7,6 +7,7 @@ public class ActionCounter
 {
 	public interface Callback
 	{
+		void onActionSelected();
 	}
 
 	public static Integer count = 0;
@@ -21,7 +22,7 @@ public class ActionCounter
 		count++;
 		if (listener != null)
 		{
-			((CounterCallback) listener).onAction();
+			listener.onActionSelected();
 		}
 	}
 }

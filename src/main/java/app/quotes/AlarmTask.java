@@ -26,12 +26,12 @@ public class AlarmTask implements Runnable {
 
     public void run() {
         Context context = this.context;
-        Log.d(QuoteHelper.getTag(), "QMSG - AlarmTask - Time Diff Since Last Alarm " + QuoteHelper.getTimeSinceLastAlarm(context));
+        Log.d(QuoteHelper.getTag(), "QMSG - AlarmTask - Time Diff Since Last Alarm " + QuoteHelper.getNotificationDiff(context));
         StringBuilder sb = new StringBuilder();
         String str = "QMSG: AlarmTask-> ";
         // A time since the last alarm of 1 or less skips scheduling, so the alarm is not set
         // twice.
-        if (QuoteHelper.getTimeSinceLastAlarm(context) <= 1) {
+        if (QuoteHelper.getNotificationDiff(context) <= 1) {
             sb.append(str);
             sb.append("NOT RUN");
             Log.d(QuoteHelper.getTag(), sb.toString());

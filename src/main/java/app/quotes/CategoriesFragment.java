@@ -13,37 +13,39 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.pribera.alberteinsteinquotes.R;
+import androidx.fragment.app.Fragment;
+import util.helper.QuoteHelper;
 
 import java.util.ArrayList;
 
 /**
  * Two-column grid of fact categories with a search field that filters cards by name.
  */
-public class CategoriesFragment extends b.k.a.d implements SearchView.m{
+public class CategoriesFragment extends Fragment implements SearchView.OnQueryTextListener{
 
     public RecyclerView recyclerView;
-    public RecyclerView.m layoutManager;
+    public RecyclerView.LayoutManager layoutManager;
     public ArrayList<CategoryCard> categories;
     public CategoryAdapter adapter;
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
-        inflater.inflate(R.menu.menu, b.q.y.k);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        inflater.inflate(R.menu.menu, QuoteHelper.menu);
 
-        MenuItem menuItem = b.q.y.k.findItem(R.id.search_id);
+        MenuItem menuItem = QuoteHelper.menu.findItem(R.id.search_id);
         SearchView searchView = (SearchView) menuItem.getActionView();
-        b.q.y.a(MenuVisibility.HIDE_ACTION_OVERFLOW);
+        QuoteHelper.setMenuVisibility(MenuVisibility.HIDE_ACTION_OVERFLOW);
 
-        // Only a(String) filters the list; b(String) ignores the text, so the list changes only
-        // through a(String).
-        searchView.setOnQueryTextListener(new SearchView.m() {
+        // Only onQueryTextSubmit filters the list; onQueryTextChange ignores the text, so the list
+        // changes only on submit.
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 adapter.getFilter().filter(query);
                 return false;
             }
             @Override
-            public boolean b(String newText) {
+            public boolean onQueryTextChange(String newText) {
                 return false;
             }
         });
@@ -51,26 +53,26 @@ public class CategoriesFragment extends b.k.a.d implements SearchView.m{
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        a(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public View a(LayoutInflater inf, ViewGroup parent, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inf, ViewGroup parent, Bundle savedInstanceState) {
         View view = inf.inflate(R.layout.factcategory_fragment, parent, false);
 
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerViewFactCategory);
         // Filtering changes the number of items, not the grid's own size.
         recyclerView.setHasFixedSize(true);
 
-        layoutManager = new GridLayoutManager(e(), 2);
+        layoutManager = new GridLayoutManager(getActivity(), 2);
 
-        categories = CategoryLoader.loadCategories(h());
+        categories = CategoryLoader.loadCategories(getContext());
 
         // Same list object as the adapter's, so filtering updates it and clicks index the cards
         // shown.
-        adapter = new CategoryAdapter(h(), categories);
+        adapter = new CategoryAdapter(getContext(), categories);
 
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
@@ -83,13 +85,13 @@ public class CategoriesFragment extends b.k.a.d implements SearchView.m{
     }
 
     @Override
-    public boolean a(String query) {
+    public boolean onQueryTextSubmit(String query) {
         adapter.getFilter().filter(query);
         return false;
     }
 
     @Override
-    public boolean b(String newText) {
+    public boolean onQueryTextChange(String newText) {
         return false;
     }
 

@@ -9,6 +9,8 @@ import android.widget.Filterable;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.pribera.alberteinsteinquotes.R;
@@ -20,9 +22,9 @@ import java.util.List;
  * categories is the list on screen and is shared with the fragment. allCategories is the full set
  * that every filter starts from.
  */
-public class CategoryAdapter extends RecyclerView.e implements Filterable {
+public class CategoryAdapter extends RecyclerView.Adapter implements Filterable {
 
-    public static class CategoryViewHolder extends RecyclerView.z {
+    public static class CategoryViewHolder extends RecyclerView.ViewHolder {
         public TextView nameView;
         public ImageView backgroundView;
 
@@ -36,7 +38,7 @@ public class CategoryAdapter extends RecyclerView.e implements Filterable {
                 @Override
                 public void onClick(View v) {
                     if (clickListener != null) {
-                        int position = c();
+                        int position = getAdapterPosition();
                         // -1 means the holder has no adapter position
                         if (position != -1) {
                             // The listener must be a CategoryClickHandler, or this cast throws.
@@ -56,12 +58,12 @@ public class CategoryAdapter extends RecyclerView.e implements Filterable {
                             // hidden.
                             factFrag.hideSearch = true;
 
-                            b.k.a.j nonAlignedFactsFrag = handler.fragment.s;
+                            FragmentManager nonAlignedFactsFrag = handler.fragment.getFragmentManager();
 
-                            b.k.a.q factCategoryTransaction = new b.k.a.a(nonAlignedFactsFrag);
-                            factCategoryTransaction.a(R.id.fragment_container, factFrag, "TagFragStackFact");
-                            factCategoryTransaction.a("TagFragStackFact");
-                            factCategoryTransaction.a();
+                            FragmentTransaction factCategoryTransaction = nonAlignedFactsFrag.beginTransaction();
+                            factCategoryTransaction.replace(R.id.fragment_container, factFrag, "TagFragStackFact");
+                            factCategoryTransaction.addToBackStack("TagFragStackFact");
+                            factCategoryTransaction.commit();
                         }
                     }
                 }
@@ -108,7 +110,7 @@ public class CategoryAdapter extends RecyclerView.e implements Filterable {
             // stays in step.
             categories.clear();
             categories.addAll((List) results.values);
-            CategoryAdapter.this.b.a();
+            notifyDataSetChanged();
         }
     };
 
@@ -120,7 +122,7 @@ public class CategoryAdapter extends RecyclerView.e implements Filterable {
     }
 
     @Override
-    public RecyclerView.z a(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.factcategory_card, parent, false);
         // The listener is captured when a holder is made, so it has to be set before the first
@@ -131,7 +133,7 @@ public class CategoryAdapter extends RecyclerView.e implements Filterable {
     }
 
     @Override
-    public void a(RecyclerView.z holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         CategoryViewHolder viewHolder = (CategoryViewHolder) holder;
         CategoryCard currentItem = categories.get(position);
         viewHolder.nameView.setText(currentItem.categoryName);
@@ -139,7 +141,7 @@ public class CategoryAdapter extends RecyclerView.e implements Filterable {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return categories.size();
     }
 

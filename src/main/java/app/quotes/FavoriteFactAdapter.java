@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.q.y;
+import util.helper.QuoteHelper;
 
 import com.pribera.alberteinsteinquotes.R;
 
@@ -79,7 +79,7 @@ public class FavoriteFactAdapter extends RecyclerView.Adapter implements Filtera
                             // That lines up because that list is the same object this adapter
                             // fills in publishResults.
                             NonAlignedFactsFragment fragment = ((FragmentFactListener) listener).fragment;
-                            ((y) null).b(fragment.quotes.get(position).text,
+                            QuoteHelper.shareQuote(fragment.quotes.get(position).text,
                                     fragment.getContext().getString(R.string.app_name_shareable),
                                     fragment.getContext());
                         }
@@ -95,7 +95,7 @@ public class FavoriteFactAdapter extends RecyclerView.Adapter implements Filtera
                             // Same indexing rule as share: the position is valid because the
                             // fragment list and the adapter list are one object.
                             NonAlignedFactsFragment fragment = ((FragmentFactListener) listener).fragment;
-                            ((y) null).a(fragment.quotes.get(position).text,
+                            QuoteHelper.copyQuote(fragment.quotes.get(position).text,
                                     fragment.getContext().getString(R.string.app_name_shareable),
                                     fragment.getContext());
                         }
@@ -116,9 +116,9 @@ public class FavoriteFactAdapter extends RecyclerView.Adapter implements Filtera
     public FavoriteFactAdapter(Context context,  ArrayList<FactItem> facts, TextView emptyView) {
         this.context = context;
         this.facts = facts;
-        // filteredFacts and y.l start out as one shared new list.
-        filteredFacts = y.l = new ArrayList<>();
-        y.l.clear();
+        // filteredFacts and QuoteHelper.factResults start out as one shared new list.
+        filteredFacts = QuoteHelper.factResults = new ArrayList<>();
+        QuoteHelper.factResults.clear();
         this.emptyView = emptyView;
         if (this.facts.isEmpty())
         {
@@ -203,7 +203,7 @@ public class FavoriteFactAdapter extends RecyclerView.Adapter implements Filtera
                 String filterPattern = charSequence.toString().toLowerCase().trim();
                 // The untrimmed query is passed to the lookup, while the trimmed filterPattern is
                 // not used.
-                filteredFacts = y.a(context, query, FilterType.BY_FACT);
+                filteredFacts = QuoteHelper.loadFacts(context, query, FilterType.BY_FACT);
                 for(FactItem item : filteredFacts)
                 {
                     filteredList.add(item);

@@ -26,6 +26,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.pribera.alberteinsteinquotes.R;
+import androidx.fragment.app.Fragment;
+import androidx.core.content.ContextCompat;
+import util.helper.QuoteHelper;
 
 import java.util.ArrayList;
 
@@ -34,7 +37,7 @@ import java.util.ArrayList;
  * replaces it while a query is typed. aryQuote is the current row: index 0 is the id, 1 the text,
  * 3 the favorite flag, 4 the author.
  */
-public class HomeQuotesFragment extends b.k.a.d implements SearchView.m
+public class HomeQuotesFragment extends Fragment implements SearchView.OnQueryTextListener
 {
   /**
    * Static, so the last created fragment's instance is what the static navigation helpers read.
@@ -44,7 +47,7 @@ public class HomeQuotesFragment extends b.k.a.d implements SearchView.m
   public View rootView;
   public Animation animationFaded;
   public Animation animationFadeOut;
-  public RecyclerView.m layoutManager;
+  public RecyclerView.LayoutManager layoutManager;
   public QuotesAdapter adapter;
   public ArrayList<QuoteItem> quoteList;
   public TextView textViewQuote;
@@ -72,7 +75,7 @@ public class HomeQuotesFragment extends b.k.a.d implements SearchView.m
   public static void showPreviousQuote(HomeQuotesFragment homeFragment)
   {
     ActionCounter.notifyListener();
-    QuoteDatabase quoteDatabase = QuoteDatabase.getInstance(homeFragment.e().getApplicationContext());
+    QuoteDatabase quoteDatabase = QuoteDatabase.getInstance(homeFragment.getActivity().getApplicationContext());
     quoteDatabase.openDatabase();
     // The toggle's flag is passed through as the favorites argument of the query.
     homeFragment.aryQuote = quoteDatabase.queryQuote(Integer.valueOf(((Integer) homeFragment.aryQuote[0]).intValue()), QuoteNavigation.PREVIOUS_QUOTE, Boolean.valueOf(toggleState.enabled), FilterType.NO_FILTER, "");
@@ -85,7 +88,7 @@ public class HomeQuotesFragment extends b.k.a.d implements SearchView.m
   public static void showNextQuote(HomeQuotesFragment homeFragment, boolean shouldStart)
   {
     ActionCounter.notifyListener();
-    QuoteDatabase quoteDatabase = QuoteDatabase.getInstance(homeFragment.e().getApplicationContext());
+    QuoteDatabase quoteDatabase = QuoteDatabase.getInstance(homeFragment.getActivity().getApplicationContext());
     quoteDatabase.openDatabase();
     if (shouldStart) {
       homeFragment.aryQuote = quoteDatabase.queryQuote(Integer.valueOf(1), QuoteNavigation.NEXT_QUOTE, Boolean.valueOf(toggleState.enabled), FilterType.NO_FILTER, "");
@@ -95,15 +98,15 @@ public class HomeQuotesFragment extends b.k.a.d implements SearchView.m
     homeFragment.refreshQuote();
   }
   
-  public void a(Menu menu, MenuInflater inflator)
+  public void onCreateOptionsMenu(Menu menu, MenuInflater inflator)
   {
     // The menu is stored once and reused, so later calls inflate into the first menu seen rather
     // than the one passed in.
-    if (b.q.y.k == null) {
-      b.q.y.k = menu;
+    if (QuoteHelper.menu == null) {
+      QuoteHelper.menu = menu;
     }
-    inflator.inflate(R.menu.menu, b.q.y.k);
-    item = b.q.y.k.findItem(R.id.search_id);
+    inflator.inflate(R.menu.menu, QuoteHelper.menu);
+    item = QuoteHelper.menu.findItem(R.id.search_id);
     item.setOnActionExpandListener(new MenuItem.OnActionExpandListener()
     {
       public boolean onMenuItemActionExpand(MenuItem item)
@@ -115,16 +118,16 @@ public class HomeQuotesFragment extends b.k.a.d implements SearchView.m
       // shows all menu items again.
       public boolean onMenuItemActionCollapse(MenuItem item)
       {
-        TextView textview = (TextView)e().findViewById(R.id.textViewSearchResultsCount);
-        textview.setText(b.q.y.a(QuoteMessage.INITIAL_LABEL,e()));
-        RelativeLayout layoutRelative = (RelativeLayout)e().findViewById(R.id.relative_layout_homequote_container);
-        RecyclerView recyclerViewQuotes = (RecyclerView)e().findViewById(R.id.recyclerViewHomeQuotes);
-        TextView txtViewCount = (TextView)e().findViewById(R.id.textViewSearchResultsCount);
+        TextView textview = (TextView)getActivity().findViewById(R.id.textViewSearchResultsCount);
+        textview.setText(QuoteHelper.getMessage(QuoteMessage.INITIAL_LABEL,getActivity()));
+        RelativeLayout layoutRelative = (RelativeLayout)getActivity().findViewById(R.id.relative_layout_homequote_container);
+        RecyclerView recyclerViewQuotes = (RecyclerView)getActivity().findViewById(R.id.recyclerViewHomeQuotes);
+        TextView txtViewCount = (TextView)getActivity().findViewById(R.id.textViewSearchResultsCount);
         // 0 and 8 are View.VISIBLE and View.GONE.
         layoutRelative.setVisibility(0);
         recyclerViewQuotes.setVisibility(8);
         txtViewCount.setVisibility(8);
-        b.q.y.a(MenuVisibility.SHOW_ALL);
+        QuoteHelper.setMenuVisibility(MenuVisibility.SHOW_ALL);
         return true;
       }
     });
@@ -135,28 +138,28 @@ public class HomeQuotesFragment extends b.k.a.d implements SearchView.m
       // text.
       public void onClick(View v)
       {
-        TextView txtViewCount = (TextView)e().findViewById(R.id.textViewSearchResultsCount);
-        txtViewCount.setText(b.q.y.a(QuoteMessage.INITIAL_LABEL,e()));
+        TextView txtViewCount = (TextView)getActivity().findViewById(R.id.textViewSearchResultsCount);
+        txtViewCount.setText(QuoteHelper.getMessage(QuoteMessage.INITIAL_LABEL,getActivity()));
         txtViewCount.setVisibility(0);
-        RelativeLayout layoutRelative = (RelativeLayout)e().findViewById(R.id.relative_layout_homequote_container);
+        RelativeLayout layoutRelative = (RelativeLayout)getActivity().findViewById(R.id.relative_layout_homequote_container);
         layoutRelative.setVisibility(8);
-        b.q.y.a(MenuVisibility.HIDE_ACTION_OVERFLOW);
+        QuoteHelper.setMenuVisibility(MenuVisibility.HIDE_ACTION_OVERFLOW);
       }
     });
-    searchView.setOnCloseListener(new androidx.appcompat.widget.SearchView.l()
+    searchView.setOnCloseListener(new SearchView.OnCloseListener()
     {
-      public boolean a()
+      public boolean onClose()
       {
         // Returning false lets SearchView perform its default close.
         return false;
       }
     });
-    searchView.setOnQueryTextListener(new SearchView.m()
+    searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener()
     {
-      public boolean b(String newText)
+      public boolean onQueryTextChange(String newText)
       {
-        RelativeLayout layoutRelative = (RelativeLayout)e().findViewById(R.id.relative_layout_homequote_container);
-        RecyclerView recyclerViewQuotes = (RecyclerView)e().findViewById(R.id.recyclerViewHomeQuotes);
+        RelativeLayout layoutRelative = (RelativeLayout)getActivity().findViewById(R.id.relative_layout_homequote_container);
+        RecyclerView recyclerViewQuotes = (RecyclerView)getActivity().findViewById(R.id.recyclerViewHomeQuotes);
         // An empty query shows the single quote again instead of filtering with an empty string.
         if (newText.length() == 0)
         {
@@ -167,27 +170,27 @@ public class HomeQuotesFragment extends b.k.a.d implements SearchView.m
         {
           layoutRelative.setVisibility(8);
           recyclerViewQuotes.setVisibility(0);
-          adapter.quoteFilter.filter(newText);
+          adapter.filter.filter(newText);
         }
         // Returning false leaves the default handling of the query to SearchView.
         return false;
       }
       
-      public boolean a(String newText)
+      public boolean onQueryTextSubmit(String newText)
       {
         return false;
       }
     });
   }
   
-  public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
     // super.a is passed the saved state before the view is built.
-    super.a(savedInstanceState);
+    super.onCreate(savedInstanceState);
     boolean isFavorite = false;
     rootView = inflater.inflate(R.layout.homequotes_fragment, container, false);
     ScrollView scrollviewVerses = (ScrollView)rootView.findViewById(R.id.scroll_verses);
-    scrollviewVerses.setOnTouchListener(new SwipeListener(h())
+    scrollviewVerses.setOnTouchListener(new SwipeListener(getContext())
     {
       public void onSwipeDown()
       {
@@ -210,14 +213,14 @@ public class HomeQuotesFragment extends b.k.a.d implements SearchView.m
     relativeLayout = ((RelativeLayout)rootView.findViewById(R.id.relativeLayoutHome));
     recyclerView = ((RecyclerView)rootView.findViewById(R.id.recyclerViewHomeQuotes));
     recyclerView.setHasFixedSize(true);
-    layoutManager = new LinearLayoutManager(e());
+    layoutManager = new LinearLayoutManager(getActivity());
     TextView txtViewCount = (TextView)rootView.findViewById(R.id.textViewSearchResultsCount);
     // The shared list is replaced by a new empty one and the adapter gets that same instance, so
     // filtering results land in it.
-    b.q.y.m = new ArrayList();
-    b.q.y.m.clear();
-    quoteList = b.q.y.m;
-    adapter = new QuotesAdapter(h(), quoteList, new QuoteListViews(recyclerView, txtViewCount));
+    QuoteHelper.searchResults = new ArrayList();
+    QuoteHelper.searchResults.clear();
+    quoteList = QuoteHelper.searchResults;
+    adapter = new QuotesAdapter(getContext(), quoteList, new QuoteListViews(recyclerView, txtViewCount));
     recyclerView.setLayoutManager(layoutManager);
     recyclerView.setAdapter(adapter);
     adapter.listener = new FragmentLink(this);
@@ -234,19 +237,19 @@ public class HomeQuotesFragment extends b.k.a.d implements SearchView.m
     });
     // Forced off on every view creation; the callback only reads the flag.
     toggleState.setEnabled(false);
-    b.q.y.a(MenuAction.INITIALIZE, h(), relativeLayout);
+    QuoteHelper.QuoteMenuAction(MenuAction.INITIALIZE, getContext(), relativeLayout);
     
-    PreferenceManager.getDefaultSharedPreferences(h());
-    SharedPreferences configurationPreference = PreferenceManager.getDefaultSharedPreferences(h());
+    PreferenceManager.getDefaultSharedPreferences(getContext());
+    SharedPreferences configurationPreference = PreferenceManager.getDefaultSharedPreferences(getContext());
     // The launch count is read but its value is not used.
     configurationPreference.getInt("numberofLaunches", 1);
     relativeLayout.setBackgroundResource(R.drawable.appbg1);
     
     TextView tx = (TextView)rootView.findViewById(R.id.textViewAuthor);
-    tx.setTypeface(Typeface.createFromAsset(h().getAssets(), "fonts/garamondeb.ttf"));
+    tx.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "fonts/garamondeb.ttf"));
     
     tx = (TextView)rootView.findViewById(R.id.textViewQuote);
-    tx.setTypeface(Typeface.createFromAsset(h().getAssets(), "fonts/garamondeb.ttf"));
+    tx.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "fonts/garamondeb.ttf"));
     
     // Fade-in and fade-out over 1.2 s; fillAfter keeps the final alpha after the animation ends.
     animationFaded = new AlphaAnimation(0.0F, 1.0F);
@@ -257,7 +260,7 @@ public class HomeQuotesFragment extends b.k.a.d implements SearchView.m
     animationFadeOut.setFillAfter(true);
     
     textViewQuote = ((TextView)rootView.findViewById(R.id.textViewQuote));
-    quoteTextPrev = new TextView(e());
+    quoteTextPrev = new TextView(getActivity());
     // Both fields refer to the same view, so the TextView created one line earlier is discarded.
     quoteTextPrev = textViewQuote;
     textViewAuthor = ((TextView)rootView.findViewById(R.id.textViewAuthor));
@@ -265,8 +268,8 @@ public class HomeQuotesFragment extends b.k.a.d implements SearchView.m
     {
       public void onTextChanged(CharSequence s, int start, int before, int count)
       {
-        h();
-        b.q.y.a(s, textViewQuote, quoteTextPrev);
+        getContext();
+        QuoteHelper.onQuoteTextChanged(s, textViewQuote, quoteTextPrev);
       }
       
       public void afterTextChanged(Editable s) {}
@@ -279,7 +282,7 @@ public class HomeQuotesFragment extends b.k.a.d implements SearchView.m
     btnImgShare = ((ImageView)rootView.findViewById(R.id.btnImgShare));
     btnImgFavorite = ((ImageView)rootView.findViewById(R.id.btnImgFavorite));
     btnImgShareImage = ((ImageView)rootView.findViewById(R.id.btnImgShareImage));
-    QuoteDatabase quoteDatabase = QuoteDatabase.getInstance(e().getApplicationContext());
+    QuoteDatabase quoteDatabase = QuoteDatabase.getInstance(getActivity().getApplicationContext());
     quoteDatabase.openDatabase();
     // The initial load always passes false for the favorites argument, whatever the toggle holds.
     if (quoteId.intValue() > 0) {
@@ -313,7 +316,7 @@ public class HomeQuotesFragment extends b.k.a.d implements SearchView.m
     {
       public void onClick(View v)
       {
-        b.q.y.b((String) aryQuote[1], (String) aryQuote[4], h());
+        QuoteHelper.shareQuote((String) aryQuote[1], (String) aryQuote[4], getContext());
       }
     };
     View.OnClickListener btnImgFavoriteClickListener = new View.OnClickListener()
@@ -334,7 +337,7 @@ public class HomeQuotesFragment extends b.k.a.d implements SearchView.m
             resourceValue = R.mipmap.favoritefill;
         }
         btnImgFavorite.setTag(Integer.valueOf(resourceValue));
-        QuoteDatabase quoteDatabase = QuoteDatabase.getInstance(e().getApplicationContext());
+        QuoteDatabase quoteDatabase = QuoteDatabase.getInstance(getActivity().getApplicationContext());
         quoteDatabase.openDatabase();
         quoteDatabase.setFavorite(aryQuote);
         // Any flag containing "1" counts as favorite; clearing it stores "", not "0".
@@ -351,8 +354,8 @@ public class HomeQuotesFragment extends b.k.a.d implements SearchView.m
     {
       public void onClick(View v)
       {
-        LinearLayout ll = (LinearLayout)e().findViewById(R.id.controls);
-        b.q.y.a(ll, relativeLayout, h(), ShareMode.SHARE_ONLY);
+        LinearLayout ll = (LinearLayout)getActivity().findViewById(R.id.controls);
+        QuoteHelper.captureQuoteImage(ll, relativeLayout, getContext(), ShareMode.SHARE_ONLY);
       }
     };
     btnImgShareImage.setOnClickListener(btnImgShareImageClickListener);
@@ -377,7 +380,7 @@ public class HomeQuotesFragment extends b.k.a.d implements SearchView.m
     textViewAuthor.setText(" ~ " + (String) aryQuote[4]);
     textViewAuthor.startAnimation(animationFaded);
     updateFavoriteIcon();
-    b.q.y.a(MenuAction.CHANGE_RANDOM, h(), relativeLayout);
+    QuoteHelper.QuoteMenuAction(MenuAction.CHANGE_RANDOM, getContext(), relativeLayout);
   }
   
   public final void updateFavoriteIcon()
@@ -393,42 +396,42 @@ public class HomeQuotesFragment extends b.k.a.d implements SearchView.m
     btnImgFavorite.setTag(Integer.valueOf(resourceValue));
   }
   
-  public boolean a(MenuItem item)
+  public boolean onOptionsItemSelected(MenuItem item)
   {
     switch (item.getItemId())
     {
     case R.id.quote_as_image: 
       // A result other than 0 (granted) asks for the permission with request code 112, which the
       // result handler matches.
-      if (b.h.e.a_2.a(h(), "android.permission.WRITE_EXTERNAL_STORAGE") != 0)
+      if (ContextCompat.checkSelfPermission(getContext(), "android.permission.WRITE_EXTERNAL_STORAGE") != 0)
       {
-        a(new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, 112);
+        requestPermissions(new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, 112);
       }
       else
       {
-        LinearLayout ll = (LinearLayout)e().findViewById(R.id.controls);
-        b.q.y.a(ll, relativeLayout, h(), ShareMode.DOWNLOAD_ONLY);
+        LinearLayout ll = (LinearLayout)getActivity().findViewById(R.id.controls);
+        QuoteHelper.captureQuoteImage(ll, relativeLayout, getContext(), ShareMode.DOWNLOAD_ONLY);
       }
       break;
     case R.id.change_background: 
-      b.q.y.a(MenuAction.CHANGE, h(), relativeLayout);
+      QuoteHelper.QuoteMenuAction(MenuAction.CHANGE, getContext(), relativeLayout);
     }
     // Always false, even for items handled here.
     return false;
   }
   
-  public boolean a(String query)
+  public boolean onQueryTextSubmit(String query)
   {
-    adapter.quoteFilter.filter(query);
+    adapter.filter.filter(query);
     return false;
   }
   
-  public boolean b(String newText)
+  public boolean onQueryTextChange(String newText)
   {
     return false;
   }
   
-  public void a(int requestCode, String[] permissions, int[] grantResults) {
+  public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
     switch (requestCode)
     {
     case 112: 
@@ -436,22 +439,22 @@ public class HomeQuotesFragment extends b.k.a.d implements SearchView.m
         // An empty result array, which a cancelled request can produce, counts as denied.
         if ((grantResults.length > 0) && (grantResults[0] == 0))
         {
-            LinearLayout ll = (LinearLayout)e().findViewById(R.id.controls);
-            b.q.y.a(ll, relativeLayout, h(), ShareMode.DOWNLOAD_ONLY);
+            LinearLayout ll = (LinearLayout)getActivity().findViewById(R.id.controls);
+            QuoteHelper.captureQuoteImage(ll, relativeLayout, getContext(), ShareMode.DOWNLOAD_ONLY);
           }
           else
           {
           // 0 is Toast.LENGTH_SHORT.
-          Toast.makeText(h(), "Permission denied to create Quote image", 0).show();
+          Toast.makeText(getContext(), "Permission denied to create Quote image", 0).show();
         }
         break;
     }
   }
   
-  public void a(Bundle icicle)
+  public void onCreate(Bundle icicle)
   {
-    super.a(icicle);
+    super.onCreate(icicle);
     // Declares that this fragment adds menu items, so the menu creation callback runs.
-    a(true);
+    setHasOptionsMenu(true);
   }
 }

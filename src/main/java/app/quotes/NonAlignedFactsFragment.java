@@ -18,7 +18,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.q.y;
+import util.helper.QuoteHelper;
 
 import com.pribera.alberteinsteinquotes.R;
 
@@ -58,7 +58,7 @@ public class NonAlignedFactsFragment extends Fragment implements SearchView.OnQu
         String query = searchQuery;
         // This list is handed to the adapter and shared with it. Share and copy handlers read it
         // by adapter position.
-        quotes =  y.a(getContext(), query, filterMode);
+        quotes =  QuoteHelper.loadFacts(getContext(), query, filterMode);
 
         adapter = new FavoriteFactAdapter(getContext(), quotes, emptyView);
         recyclerView.setLayoutManager(layoutManager);
@@ -66,7 +66,7 @@ public class NonAlignedFactsFragment extends Fragment implements SearchView.OnQu
         ((FavoriteFactAdapter) adapter).listener = new FragmentFactListener(this);
 
         this.container = (RelativeLayout)rootView.findViewById(R.id.relativeLayoutHome);
-        y.a(MenuAction.INITIALIZE, getContext(), this.container);
+        QuoteHelper.QuoteMenuAction(MenuAction.INITIALIZE, getContext(), this.container);
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(getActivity());
         SharedPreferences.Editor editor = sp.edit();
         int starts = sp.getInt("numberofLaunches", 1);
@@ -101,10 +101,10 @@ public class NonAlignedFactsFragment extends Fragment implements SearchView.OnQu
         // The search item is hidden right after inflation. Whether its listeners are wired up
         // still depends on hideSearch.
         menu.findItem(R.id.search_id).setVisible(false);
-        y.a(MenuVisibility.HIDE_ACTION_OVERFLOW);
+        QuoteHelper.setMenuVisibility(MenuVisibility.HIDE_ACTION_OVERFLOW);
 
         if(hideSearch) {
-            y.a(MenuVisibility.HIDE_SEARCH);
+            QuoteHelper.setMenuVisibility(MenuVisibility.HIDE_SEARCH);
         }
         else {
             searchMenuItem.setOnActionExpandListener(new MenuItem.OnActionExpandListener() {//opened
@@ -136,7 +136,7 @@ public class NonAlignedFactsFragment extends Fragment implements SearchView.OnQu
             searchView.setOnSearchClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    y.a(MenuVisibility.HIDE_ACTION_OVERFLOW);
+                    QuoteHelper.setMenuVisibility(MenuVisibility.HIDE_ACTION_OVERFLOW);
                     RelativeLayout defaultLayout = (RelativeLayout)getActivity().findViewById(R.id.relative_layout_homequote_container);
                     // The default layout is hidden while searching so the results can take its
                     // place.

@@ -20,7 +20,7 @@ import util.helper.QuoteHelper;
 import java.util.ArrayList;
 import java.util.List;
 
-public class QuoteAdapter extends RecyclerView.e implements Filterable
+public class QuoteAdapter extends RecyclerView.Adapter implements Filterable
 {
 	public TextView emptyView;
 
@@ -80,7 +80,7 @@ public class QuoteAdapter extends RecyclerView.e implements Filterable
 				String filterPattern = charSequence.toString().toLowerCase().trim();
 				// The search always matches by author, and uses the untrimmed text, not
 				// filterPattern.
-				matchedQuotes = QuoteHelper.search(mContext, filterText, FilterType.BY_AUTHOR);
+				matchedQuotes = QuoteHelper.loadQuotes(mContext, filterText, FilterType.BY_AUTHOR);
 
 				for (QuoteItem item : matchedQuotes)
 				{
@@ -103,7 +103,7 @@ public class QuoteAdapter extends RecyclerView.e implements Filterable
 			displayedQuotes.addAll((List) filterResults.values);
 
 			// Shows the empty view whenever a filter leaves no rows.
-			if(a() == 0)
+			if(getItemCount() == 0)
 			{
 				emptyView.setVisibility(View.VISIBLE);
 			}
@@ -112,7 +112,7 @@ public class QuoteAdapter extends RecyclerView.e implements Filterable
 				emptyView.setVisibility(View.GONE);
 			}
 			// notify observers that the data set changed
-			QuoteAdapter.this.b.a();
+			notifyDataSetChanged();
 		}
 
 	};
@@ -120,7 +120,7 @@ public class QuoteAdapter extends RecyclerView.e implements Filterable
 	public ArrayList<QuoteItem> matchedQuotes;
 
 	@Override
-	public RecyclerView.z a(ViewGroup parent, int viewType)
+	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
 	{
 
 		LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
@@ -131,7 +131,7 @@ public class QuoteAdapter extends RecyclerView.e implements Filterable
 	}
 
 	@Override
-	public void a(RecyclerView.z viewHolder, int position)
+	public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position)
 	{
 		QuoteViewHolder holder = (QuoteViewHolder) viewHolder;
 		QuoteItem quoteItem = displayedQuotes.get(position);
@@ -179,7 +179,7 @@ public class QuoteAdapter extends RecyclerView.e implements Filterable
 	}
 
 	@Override
-	public int a()
+	public int getItemCount()
 	{
 		return displayedQuotes.size();
 	}
@@ -190,7 +190,7 @@ public class QuoteAdapter extends RecyclerView.e implements Filterable
 		return filter;
 	}
 
-	public class QuoteViewHolder extends RecyclerView.z
+	public class QuoteViewHolder extends RecyclerView.ViewHolder
 	{
 		public TextView quotationTextView;
 		public TextView authorTextView;
@@ -226,33 +226,33 @@ public class QuoteAdapter extends RecyclerView.e implements Filterable
 				{
 					if (listener != null)
 					{
-						// Clicks resolve positions in fragment.quotes, not displayedQuotes, so
+						// Clicks resolve positions in fragment.quoteRecords, the list shown as displayedQuotes, so
 						// both lists must line up.
-						int pos = c();
+						int pos = getAdapterPosition();
 						if (pos != RecyclerView.NO_POSITION)
 						{
 							QuoteFragmentClickListener handler = (QuoteFragmentClickListener) listener;
 							QuoteFragment fragment = handler.fragment;
-							Integer quoteId = fragment.quotes.get(pos).id;
+							Integer quoteId = fragment.quoteRecords.get(pos).id;
 							ActionCounter.notifyListener();
-							QuoteDatabase database = QuoteDatabase.getInstance(fragment.e().getApplicationContext());
-							database.open();
+							QuoteDatabase database = QuoteDatabase.getInstance(fragment.getActivity().getApplicationContext());
+							database.openDatabase();
 							// The quote is loaded again with the fragment's current favorites,
 							// filter and search settings.
-							fragment.currentQuote = database.getQuote(quoteId, QuoteNavigation.SPECIFIC_QUOTE,
-									Boolean.valueOf(QuoteFragment.favoritesOnly.value), fragment.filterType, fragment.searchText);
-							fragment.showCurrentQuote();
+							fragment.currentQuote = database.queryQuote(quoteId, QuoteNavigation.SPECIFIC_QUOTE,
+									Boolean.valueOf(QuoteFragment.quoteSettings.enabled), fragment.filterMode, fragment.searchQuery);
+							fragment.refreshQuote();
 							QuoteHelper.setMenuVisibility(MenuVisibility.SHOW_ACTION_OVERFLOW);
 							// Coming from the favorites list, the full-screen view is recorded so
 							// back navigation can return.
-							if (QuoteHelper.favoritesView == FavoritesView.FAVORITES_RECYCLERVIEW)
+							if (QuoteHelper.screenState == FavoritesView.FAVORITES_RECYCLERVIEW)
 							{
-								QuoteHelper.favoritesView = FavoritesView.FAVORITE_FULLSCREEN;
+								QuoteHelper.screenState = FavoritesView.FAVORITE_FULLSCREEN;
 							}
 							// switch from the list to the single quote view
-							RelativeLayout quoteContainer = (RelativeLayout) handler.fragment.e()
+							RelativeLayout quoteContainer = (RelativeLayout) handler.fragment.getActivity()
 									.findViewById(R.id.relative_layout_homequote_container);
-							RecyclerView recyclerView = (RecyclerView) handler.fragment.e().findViewById(R.id.recyclerViewQuotesNonaligned);
+							RecyclerView recyclerView = (RecyclerView) handler.fragment.getActivity().findViewById(R.id.recyclerViewQuotesNonaligned);
 							handler.fragment.searchItem.collapseActionView();
 							recyclerView.setVisibility(View.GONE);
 							quoteContainer.setVisibility(View.VISIBLE);
@@ -265,10 +265,10 @@ public class QuoteAdapter extends RecyclerView.e implements Filterable
 				@Override
 				public void onClick(View view) {
 					if (listener != null) {
-						int pos = c();
+						int pos = getAdapterPosition();
 						if (pos != RecyclerView.NO_POSITION) {
 							QuoteFragmentClickListener handler = (QuoteFragmentClickListener) listener;
-							QuoteHelper.shareQuote(handler.fragment.quotes.get(pos).quoteText, handler.fragment.quotes.get(pos).author, handler.fragment.h());
+							QuoteHelper.shareQuote(handler.fragment.quoteRecords.get(pos).quoteText, handler.fragment.quoteRecords.get(pos).author, handler.fragment.getContext());
 						}
 					}
 				}
@@ -281,11 +281,11 @@ public class QuoteAdapter extends RecyclerView.e implements Filterable
 				{
 					if (listener != null)
 					{
-						int pos = c();
+						int pos = getAdapterPosition();
 						if (pos != RecyclerView.NO_POSITION)
 						{
 							QuoteFragmentClickListener handler = (QuoteFragmentClickListener) listener;
-							QuoteHelper.copyQuote(handler.fragment.quotes.get(pos).quoteText, handler.fragment.quotes.get(pos).author, handler.fragment.h());
+							QuoteHelper.copyQuote(handler.fragment.quoteRecords.get(pos).quoteText, handler.fragment.quoteRecords.get(pos).author, handler.fragment.getContext());
 						}
 					}
 				}
@@ -298,22 +298,22 @@ public class QuoteAdapter extends RecyclerView.e implements Filterable
 				{
 					if (listener != null)
 					{
-						int pos = c();
+						int pos = getAdapterPosition();
 						if (pos != RecyclerView.NO_POSITION)
 						{
 							QuoteFragment fragment = ((QuoteFragmentClickListener) listener).fragment;
-							QuoteDatabase database = QuoteDatabase.getInstance(fragment.e().getApplicationContext());
-							database.open();
+							QuoteDatabase database = QuoteDatabase.getInstance(fragment.getActivity().getApplicationContext());
+							database.openDatabase();
 							// The database is updated from the current item before its flag flips
 							// locally.
-							database.updateFavorite(fragment.quotes.get(pos));
+							database.toggleFavorite(fragment.quoteRecords.get(pos));
 							// toggle the favorite flag of the item
-							QuoteItem item = fragment.quotes.get(pos);
+							QuoteItem item = fragment.quoteRecords.get(pos);
 							// Uses contains, so any value holding "1" counts as a favorite and
 							// becomes "0".
 							item.favorite = item.favorite.contains("1") ? "0" : "1";
 							// Only this row is rebound to redraw its heart.
-							fragment.adapter.b.a(pos, 1);
+							fragment.adapter.notifyItemRangeChanged(pos, 1);
 						}
 					}
 				}

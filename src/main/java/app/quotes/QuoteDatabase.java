@@ -55,17 +55,17 @@ public class QuoteDatabase {
         ArrayList<Quote> quotes = new ArrayList<Quote>();
         String sql;
         switch (filterMode) {
-            case FAVORITES:
+            case FAVORITES_ONLY:
                 sql = "select Id, Quote, SeriesAuthor,Featured,Favorite from quotes where Favorite='1'";
                 break;
 
-            case SEARCH:
+            case NO_FILTER:
                 // The search text is lower-cased and trimmed, and each pattern is escaped, so
                 // quotes in the text cannot break the SQL.
                 sql = "select Id, Quote, SeriesAuthor,Featured,Favorite from quotes where Quote like " + DatabaseUtils.sqlEscapeString("%" + query.toLowerCase().trim() + "%") + " or SeriesAuthor  like " + DatabaseUtils.sqlEscapeString("%" + query.toLowerCase().trim() + "%");
                 break;
 
-            case DISPLAY_AUTHOR:
+            case BY_AUTHOR:
                 // Exact author match ignoring case, e.g. "  Some Author " matches the stored value
                 // "some author".
                 sql = "select Id, Quote, SeriesAuthor,Featured,Favorite from quotes where lower(SeriesAuthor) = " + DatabaseUtils.sqlEscapeString(query.toLowerCase().trim());
@@ -93,15 +93,15 @@ public class QuoteDatabase {
     public void toggleFavorite(QuoteItem selectedQuoteObject)
     {
         String sql;
-        if (selectedQuoteObject.Favorite.contains("1")) {
+        if (selectedQuoteObject.favorite.contains("1")) {
 
             sql = StringFormatter.builder("update quotes set Favorite='' where Id=")
-                    .append(selectedQuoteObject.Id).toString();
+                    .append(selectedQuoteObject.id).toString();
             database.execSQL(sql);
 
         } else {
             sql = StringFormatter.builder("update quotes set Favorite='1' where Id=")
-                    .append(selectedQuoteObject.Id).toString();
+                    .append(selectedQuoteObject.id).toString();
             database.execSQL(sql);
         }
     }
@@ -161,7 +161,7 @@ public class QuoteDatabase {
                 default:
                     cursor2 = database.rawQuery("select min(Id),max(Id) from quotes", new String[]{});
                     break;
-                case DISPLAY_AUTHOR:
+                case BY_AUTHOR:
                     String sql = StringFormatter.builder("select min(Id),max(Id) from quotes  where lower(SeriesAuthor) = ")
                             .append(DatabaseUtils.sqlEscapeString(filterText.toLowerCase().trim())).toString();
                     cursor2 = database.rawQuery(sql, new String[]{});
@@ -174,7 +174,7 @@ public class QuoteDatabase {
         }
 
         String anAdd2 = "";
-        if (filterMode == FilterType.DISPLAY_AUTHOR) {
+        if (filterMode == FilterType.BY_AUTHOR) {
             // Trailing " and " lets this be placed directly before the Id condition in the WHERE
             // clause.
             String sql = StringFormatter.builder("  lower(SeriesAuthor) = ").append(DatabaseUtils.sqlEscapeString(filterText.toLowerCase().trim())).append(" and ").toString();
@@ -203,19 +203,19 @@ public class QuoteDatabase {
                             .append(maxId).toString();
                 }
                 break;
-            case NEXT_AUTHOR:
-                if (filterMode == FilterType.DISPLAY_AUTHOR) {
+            case FIRST_QUOTE:
+                if (filterMode == FilterType.BY_AUTHOR) {
                     String sqal = StringFormatter.builder(" where  lower(SeriesAuthor) = ").append(DatabaseUtils.sqlEscapeString(filterText.toLowerCase().trim())).append("  ").toString();
                     sql = StringFormatter.builder("select Id, Quote, Featured,Favorite,SeriesAuthor from quotes  ")
                             .append(sqal).append("  order by Id ASC limit 1").toString();
                 }
                 else {
-                    // anAdd2 is always empty here because the DISPLAY_AUTHOR case is taken above,
+                    // anAdd2 is always empty here because the BY_AUTHOR case is taken above,
                     // so the query has no WHERE clause.
                     sql = "select Id, Quote, Featured,Favorite,SeriesAuthor from quotes  " + anAdd2 + "  order by Id ASC limit 1";
                 }                  break;
             case RANDOM_QUOTE:
-                String randomFilter = filterMode == FilterType.DISPLAY_AUTHOR
+                String randomFilter = filterMode == FilterType.BY_AUTHOR
                         ? StringFormatter.builder("  lower(SeriesAuthor) = ").append(DatabaseUtils.sqlEscapeString(filterText.toLowerCase().trim())).append(" and  ").toString()
                         : anAdd2;
                 sql = StringFormatter.builder("select Id, Quote, Featured,Favorite,SeriesAuthor from quotes where ")
@@ -223,7 +223,7 @@ public class QuoteDatabase {
                         .append(" Id = (select Id from quotes order by random() limit 1) order by Quote DESC limit 1")
                         .toString();
                 break;
-            case FIRST_QUOTE:
+            case SPECIFIC_QUOTE:
                 sql = "select Id, Quote, Featured,Favorite,SeriesAuthor from quotes where Id=" + id + " order by Quote DESC limit 1";
                 break;
             case NEXT_QUOTE:

@@ -28,10 +28,11 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.pribera.alberteinsteinquotes.R;
+import androidx.core.content.ContextCompat;
 
 import app.text.StringFormatter;
-import b.k.a.d;
-import shared.util.QuoteHelper;
+import androidx.fragment.app.Fragment;
+import util.helper.QuoteHelper;
 
 import java.util.ArrayList;
 
@@ -39,8 +40,8 @@ import java.util.ArrayList;
  * Fragment showing one quote at a time with prev/next/random navigation, plus a searchable list of
  * quotes in a RecyclerView; it also serves as its own query-text listener.
  */
-public class QuoteFragment extends d implements
-        SearchView.m {
+public class QuoteFragment extends Fragment implements
+        SearchView.OnQueryTextListener {
     public QuoteAdapter adapter;
     public FilterType filterMode;
     public String searchQuery;
@@ -77,7 +78,7 @@ public class QuoteFragment extends d implements
      */
     public static void showPreviousQuote(QuoteFragment instance) {
         ActionCounter.notifyListener();
-        QuoteDatabase quoteDb = QuoteDatabase.getInstance(instance.e().getApplicationContext());
+        QuoteDatabase quoteDb = QuoteDatabase.getInstance(instance.getActivity().getApplicationContext());
         quoteDb.openDatabase();
         // currentQuote[0] must already hold an Id, so a quote has to be loaded before this is
         // called.
@@ -94,7 +95,7 @@ public class QuoteFragment extends d implements
      */
     public static void showNextQuote(QuoteFragment instance, boolean isFirst) {
         ActionCounter.notifyListener();
-        QuoteDatabase quoteDb = QuoteDatabase.getInstance(instance.e().getApplicationContext());
+        QuoteDatabase quoteDb = QuoteDatabase.getInstance(instance.getActivity().getApplicationContext());
         quoteDb.openDatabase();
         if (isFirst) {
             instance.currentQuote = quoteDb.queryQuote(
@@ -111,17 +112,17 @@ public class QuoteFragment extends d implements
     }
 
     public RecyclerView recyclerView;
-    public RecyclerView.m layoutManager;
+    public RecyclerView.LayoutManager layoutManager;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         View view = inflater.inflate(R.layout.quotesnonaligned_fragment, container, false);
 
         ScrollView scrollView = (ScrollView)view.findViewById(R.id.scroll_verses);
         // Left swipe moves forward and right swipe moves back; vertical swipes are ignored.
-        scrollView.setOnTouchListener(new SwipeListener(h()) {
+        scrollView.setOnTouchListener(new SwipeListener(getContext()) {
 
             @Override
             public void onSwipeDown() {
@@ -146,20 +147,20 @@ public class QuoteFragment extends d implements
         recyclerView.setHasFixedSize(true);
 
         //  use a linear layout manager
-        layoutManager = new LinearLayoutManager(e());
+        layoutManager = new LinearLayoutManager(getActivity());
 
         TextView txtv_search_resultscount = (TextView)view.findViewById(R.id.textViewSearchResultsCount);
 
         // Needs filterMode set before the view is created; a null filterMode fails in the switch
         // below.
-        quoteRecords = QuoteHelper.loadQuotes(h(), this.searchQuery, this.filterMode);
+        quoteRecords = QuoteHelper.loadQuotes(getContext(), this.searchQuery, this.filterMode);
 
-        adapter = new QuoteAdapter(h(), quoteRecords, txtv_search_resultscount);
+        adapter = new QuoteAdapter(getContext(), quoteRecords, txtv_search_resultscount);
 
         recyclerView.setLayoutManager(this.layoutManager);
         recyclerView.setAdapter(this.adapter);
 
-        adapter.clickListener = new QuoteFragmentListener(this);
+        adapter.listener = new QuoteFragmentClickListener(this);
 
 
         homeLayout = (RelativeLayout) view.findViewById(R.id.relativeLayoutHome);
@@ -175,18 +176,18 @@ public class QuoteFragment extends d implements
         // all rows.
         switch (this.filterMode) {
 
-            case FAVORITES:
+            case FAVORITES_ONLY:
                 quoteSettings.setEnabled(true);
                 break;
             default:
                 quoteSettings.setEnabled(false);
                 break;
         }
-        QuoteHelper.QuoteMenuAction(MenuAction.INITIALIZE, h(), homeLayout);
+        QuoteHelper.QuoteMenuAction(MenuAction.INITIALIZE, getContext(), homeLayout);
 
         // Restoring the values from the SharedPreferences
         SharedPreferences prefs =
-                PreferenceManager.getDefaultSharedPreferences(e());
+                PreferenceManager.getDefaultSharedPreferences(getActivity());
         int currentLaunches = 0;
 
         SharedPreferences.Editor editor = prefs.edit();
@@ -198,10 +199,10 @@ public class QuoteFragment extends d implements
 
         TextView Author, Verse;
         Author = (TextView) view.findViewById(R.id.textViewAuthor);
-        Author.setTypeface(Typeface.createFromAsset(h().getAssets(), "fonts/garamondeb.ttf"));
+        Author.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "fonts/garamondeb.ttf"));
 
         Verse = (TextView) view.findViewById(R.id.textViewQuote);
-        Verse.setTypeface(Typeface.createFromAsset(h().getAssets(), "fonts/garamondeb.ttf"));
+        Verse.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "fonts/garamondeb.ttf"));
 
         // Both animations keep their end state (fill after), so the view stays at full or zero
         // opacity once they finish.
@@ -213,7 +214,7 @@ public class QuoteFragment extends d implements
         fadeOut.setFillAfter(true);
 
         quoteView = (TextView) view.findViewById(R.id.textViewQuote);
-        currentQuoteView = new TextView(e());
+        currentQuoteView = new TextView(getActivity());
         // Both fields now refer to the same TextView; the newly created one is discarded.
         currentQuoteView = quoteView;
 
@@ -227,7 +228,7 @@ public class QuoteFragment extends d implements
 
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                h();
+                getContext();
                 QuoteHelper.onQuoteTextChanged(charSequence, quoteView, currentQuoteView);
             }
 
@@ -243,7 +244,7 @@ public class QuoteFragment extends d implements
         shareImageButton = (ImageView) view.findViewById(R.id.btnImgShareImage);
         favoriteButton = (ImageView) view.findViewById(R.id.btnImgFavorite);
 
-        QuoteDatabase quoteDb = QuoteDatabase.getInstance(e().getApplicationContext());
+        QuoteDatabase quoteDb = QuoteDatabase.getInstance(getActivity().getApplicationContext());
         quoteDb.openDatabase();
 
         // The random pick ignores the favorites toggle (false is passed), so the first quote may
@@ -279,7 +280,7 @@ public class QuoteFragment extends d implements
         View.OnClickListener shareListener = new View.OnClickListener() {
 
             public void onClick(View v) {
-                QuoteHelper.shareQuote((String) currentQuote[1], (String) currentQuote[4], h());
+                QuoteHelper.shareQuote((String) currentQuote[1], (String) currentQuote[4], getContext());
             }
         };
 
@@ -296,7 +297,7 @@ public class QuoteFragment extends d implements
                     favoriteButton.setImageResource(R.mipmap.favoritefill);
                     favoriteButton.setTag(R.mipmap.favoritefill);
                 }
-                QuoteDatabase quoteDb = QuoteDatabase.getInstance(e().getApplicationContext());
+                QuoteDatabase quoteDb = QuoteDatabase.getInstance(getActivity().getApplicationContext());
                 quoteDb.openDatabase();
                 // Must run before the in-memory flag flips, since setFavorite decides the update
                 // from currentQuote[3].
@@ -315,8 +316,8 @@ public class QuoteFragment extends d implements
         View.OnClickListener shareImageListener = new View.OnClickListener() {
 
             public void onClick(View v) {
-                LinearLayout controls = (LinearLayout) e().findViewById(R.id.controls);
-                QuoteHelper.captureQuoteImage(controls, homeLayout, h(), ShareMode.SHARE_ONLY);
+                LinearLayout controls = (LinearLayout) getActivity().findViewById(R.id.controls);
+                QuoteHelper.captureQuoteImage(controls, homeLayout, getContext(), ShareMode.SHARE_ONLY);
             }
         };
 
@@ -336,37 +337,37 @@ public class QuoteFragment extends d implements
 
 
     @Override
-    public boolean a(String query) {
+    public boolean onQueryTextSubmit(String query) {
 
-        adapter.quoteFilter.filter(query);
+        adapter.filter.filter(query);
         return false;
     }
 
 
     @Override
-    public boolean b(String newText) {
+    public boolean onQueryTextChange(String newText) {
         return false;
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         // Handle item selection
         switch (item.getItemId()) {
             case R.id.change_background:
-                QuoteHelper.QuoteMenuAction(MenuAction.CHANGE, h(), homeLayout);
+                QuoteHelper.QuoteMenuAction(MenuAction.CHANGE, getContext(), homeLayout);
                 break;
 
             case R.id.quote_as_image:
                 // Saving the image needs write-storage permission; when missing it is requested
                 // with code 112 and the save resumes in the result callback.
-                if (b.h.e.a_2.a(h(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         != PackageManager.PERMISSION_GRANTED) {
 
-                    a(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 112);
+                    requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 112);
                 } else {
 
-                    LinearLayout controls = (LinearLayout) e().findViewById(R.id.controls);
-                    QuoteHelper.captureQuoteImage(controls, homeLayout, h(), ShareMode.DOWNLOAD_ONLY);
+                    LinearLayout controls = (LinearLayout) getActivity().findViewById(R.id.controls);
+                    QuoteHelper.captureQuoteImage(controls, homeLayout, getContext(), ShareMode.DOWNLOAD_ONLY);
                 }
                 break;
         }
@@ -374,7 +375,7 @@ public class QuoteFragment extends d implements
     }
 
     @Override
-    public void a(int requestCode, String[] permissions, int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 
         switch (requestCode) {
             // Request code 112 matches the request made in the quote-as-image menu handler.
@@ -382,10 +383,10 @@ public class QuoteFragment extends d implements
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    LinearLayout controls = (LinearLayout) e().findViewById(R.id.controls);
-                    QuoteHelper.captureQuoteImage(controls, homeLayout, h(), ShareMode.DOWNLOAD_ONLY);
+                    LinearLayout controls = (LinearLayout) getActivity().findViewById(R.id.controls);
+                    QuoteHelper.captureQuoteImage(controls, homeLayout, getContext(), ShareMode.DOWNLOAD_ONLY);
                 } else {
-                    Toast.makeText(h(), "Permission denied to create Quote image", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), "Permission denied to create Quote image", Toast.LENGTH_SHORT).show();
                 }
                 return;
             }
@@ -393,24 +394,24 @@ public class QuoteFragment extends d implements
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Enables this fragment's options menu so the menu callbacks below are invoked.
-        a(true);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         // Inflate the menu; this adds items to the action bar if it is present.
         inflater.inflate(R.menu.menu, menu);
         this.searchItem = menu.findItem(R.id.search_id);
         // The search item starts hidden regardless of searchDisabled.
         menu.findItem(R.id.search_id).setVisible(false);
-        QuoteHelper.QuoteMenuVisibility(MenuVisibility.HIDE_ACTION_OVERFLOW);
+        QuoteHelper.setMenuVisibility(MenuVisibility.HIDE_ACTION_OVERFLOW);
         // searchDisabled is a Boolean; if it was never set, unboxing it here throws.
         if (this.searchDisabled) {
-            QuoteHelper.QuoteMenuVisibility(MenuVisibility.HIDE_SEARCH);
+            QuoteHelper.setMenuVisibility(MenuVisibility.HIDE_SEARCH);
         } else {
 
             this.searchItem.setOnActionExpandListener(new MenuItem.OnActionExpandListener() {
@@ -418,9 +419,9 @@ public class QuoteFragment extends d implements
                 public boolean onMenuItemActionCollapse(MenuItem item) {
                     // Closing search brings back the single-quote view and hides the result list
                     // and count.
-                    RelativeLayout layout = (RelativeLayout) e().findViewById(R.id.relative_layout_homequote_container);
-                    RecyclerView recyclerview = (RecyclerView) e().findViewById(R.id.recyclerViewQuotesNonaligned);
-                    TextView txtv_search_resultscount = (TextView)e().findViewById(R.id.textViewSearchResultsCount);
+                    RelativeLayout layout = (RelativeLayout) getActivity().findViewById(R.id.relative_layout_homequote_container);
+                    RecyclerView recyclerview = (RecyclerView) getActivity().findViewById(R.id.recyclerViewQuotesNonaligned);
+                    TextView txtv_search_resultscount = (TextView)getActivity().findViewById(R.id.textViewSearchResultsCount);
 
                     layout.setVisibility(View.VISIBLE);
                     recyclerview.setVisibility(View.GONE);
@@ -439,29 +440,29 @@ public class QuoteFragment extends d implements
             this.searchView.setOnSearchClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    QuoteHelper.QuoteMenuVisibility(MenuVisibility.HIDE_ACTION_OVERFLOW);
-                    RelativeLayout layout = (RelativeLayout) e().findViewById(R.id.relative_layout_homequote_container);
+                    QuoteHelper.setMenuVisibility(MenuVisibility.HIDE_ACTION_OVERFLOW);
+                    RelativeLayout layout = (RelativeLayout) getActivity().findViewById(R.id.relative_layout_homequote_container);
                     layout.setVisibility(View.GONE);
                 }
             });
 
-            this.searchView.setOnCloseListener(new SearchView.l() {
+            this.searchView.setOnCloseListener(new SearchView.OnCloseListener() {
                 @Override
-                public boolean a() {
+                public boolean onClose() {
                     return false;
                 }
             });
 
-            this.searchView.setOnQueryTextListener(new SearchView.m() {
+            this.searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
                 @Override
-                public boolean a(String s) {
+                public boolean onQueryTextSubmit(String s) {
                     return false;
                 }
 
                 @Override
-                public boolean b(String s) {
-                    RelativeLayout layout = (RelativeLayout) e().findViewById(R.id.relative_layout_homequote_container);
-                    RecyclerView recyclerview = (RecyclerView) e().findViewById(R.id.recyclerViewQuotesNonaligned);
+                public boolean onQueryTextChange(String s) {
+                    RelativeLayout layout = (RelativeLayout) getActivity().findViewById(R.id.relative_layout_homequote_container);
+                    RecyclerView recyclerview = (RecyclerView) getActivity().findViewById(R.id.recyclerViewQuotesNonaligned);
 
                     // Empty text shows the single-quote view again; any other text switches to the
                     // filtered list on every keystroke.
@@ -471,7 +472,7 @@ public class QuoteFragment extends d implements
                     } else {
                         layout.setVisibility(View.GONE);
                         recyclerview.setVisibility(View.VISIBLE);
-                        adapter.quoteFilter.filter(s);
+                        adapter.filter.filter(s);
                     }
                     return false;
                 }
@@ -495,7 +496,7 @@ public class QuoteFragment extends d implements
         this.authorView.startAnimation(this.fadeIn);
 
         updateFavoriteIcon();
-        QuoteHelper.QuoteMenuAction(MenuAction.CHANGE_RANDOM, h(), this.homeLayout);
+        QuoteHelper.QuoteMenuAction(MenuAction.CHANGE_RANDOM, getContext(), this.homeLayout);
     }
 
     public final void updateFavoriteIcon() {

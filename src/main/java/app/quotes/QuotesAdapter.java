@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.q.y;
+import util.helper.QuoteHelper;
 
 import com.pribera.alberteinsteinquotes.R;
 
@@ -78,13 +78,13 @@ public class QuotesAdapter extends RecyclerView.Adapter implements Filterable {
                             HomeQuotesFragment fragment = ((FragmentLink) listener).fragment;
                             // The id is read before the display state is reset, then used to load
                             // just this quote into the fragment's main display.
-                            Integer quoteId = fragment.quotes.get(position).id;
-                            DisplayState.reset();
+                            Integer quoteId = fragment.quoteList.get(position).id;
+                            ActionCounter.notifyListener();
                             QuoteDatabase database = QuoteDatabase.getInstance(fragment.getActivity().getApplicationContext());
-                            database.open();
-                            fragment.displayedQuotes = database.getQuotes(quoteId, QuoteQueryType.SPECIFIC_QUOTE,
-                                    HomeQuotesFragment.filterState.active, FilterType.NO_FILTER, "");
-                            fragment.updateDisplay();
+                            database.openDatabase();
+                            fragment.aryQuote = database.queryQuote(quoteId, QuoteNavigation.SPECIFIC_QUOTE,
+                                    HomeQuotesFragment.toggleState.enabled, FilterType.NO_FILTER, "");
+                            fragment.refreshQuote();
                             RelativeLayout defaultLayout = (RelativeLayout) fragment.getActivity()
                                     .findViewById(R.id.relative_layout_homequote_container);
                             RecyclerView quotesRecyclerView = (RecyclerView) fragment.getActivity()
@@ -92,7 +92,7 @@ public class QuotesAdapter extends RecyclerView.Adapter implements Filterable {
                             // Collapsing the search view runs the fragment's collapse handling.
                             // The two visibility calls after it make the final state the default
                             // layout with the list hidden.
-                            fragment.searchMenuItem.collapseActionView();
+                            fragment.item.collapseActionView();
                             quotesRecyclerView.setVisibility(View.GONE);
                             defaultLayout.setVisibility(View.VISIBLE);
                         }
@@ -107,8 +107,8 @@ public class QuotesAdapter extends RecyclerView.Adapter implements Filterable {
                         int position = getAdapterPosition();
                         if (position != RecyclerView.NO_POSITION) {
                             HomeQuotesFragment fragment = ((FragmentLink) listener).fragment;
-                            ((y) null).b(fragment.quotes.get(position).quoteText,
-                                    fragment.quotes.get(position).author, fragment.getContext());
+                            QuoteHelper.shareQuote(fragment.quoteList.get(position).quoteText,
+                                    fragment.quoteList.get(position).author, fragment.getContext());
                           }
                     }
                 }
@@ -121,8 +121,8 @@ public class QuotesAdapter extends RecyclerView.Adapter implements Filterable {
                         int position = getAdapterPosition();
                         if (position != RecyclerView.NO_POSITION) {
                             HomeQuotesFragment fragment = ((FragmentLink) listener).fragment;
-                            ((y) null).a(fragment.quotes.get(position).quoteText,
-                                    fragment.quotes.get(position).author, fragment.getContext());
+                            QuoteHelper.copyQuote(fragment.quoteList.get(position).quoteText,
+                                    fragment.quoteList.get(position).author, fragment.getContext());
                         }
                     }
                 }
@@ -135,15 +135,15 @@ public class QuotesAdapter extends RecyclerView.Adapter implements Filterable {
                         if (position != RecyclerView.NO_POSITION) {
                             HomeQuotesFragment fragment = ((FragmentLink) listener).fragment;
                             QuoteDatabase database = QuoteDatabase.getInstance(fragment.getActivity().getApplicationContext());
-                            database.open();
+                            database.openDatabase();
                             // The database is updated from the item's current flag. The local flag
                             // is flipped afterwards so the in-memory item matches.
-                            database.updateFavorite(fragment.quotes.get(position));
+                            database.toggleFavorite(fragment.quoteList.get(position));
                             // flip the favorite flag of the shown item
-                            if (fragment.quotes.get(position).favorite.contains("1")) {
-                                fragment.quotes.get(position).favorite = "0";
+                            if (fragment.quoteList.get(position).favorite.contains("1")) {
+                                fragment.quoteList.get(position).favorite = "0";
                             } else {
-                                fragment.quotes.get(position).favorite = "1";
+                                fragment.quoteList.get(position).favorite = "1";
                             }
                             // Only this row is rebound, which redraws its heart icon from the
                             // flipped flag.
@@ -166,9 +166,9 @@ public class QuotesAdapter extends RecyclerView.Adapter implements Filterable {
     public QuotesAdapter(Context context, ArrayList<QuoteItem> quotes, QuoteListViews views) {
         this.context = context;
         this.quotes = quotes;
-        filteredQuotes = y.m = new ArrayList<>();
-        y.m.clear();
-        emptyView = views.emptyView;
+        filteredQuotes = QuoteHelper.searchResults = new ArrayList<>();
+        QuoteHelper.searchResults.clear();
+        emptyView = views.resultsCount;
        recyclerView = views.recyclerView;
 
     }
@@ -253,7 +253,7 @@ public class QuotesAdapter extends RecyclerView.Adapter implements Filterable {
             {
                 String filterPattern = charSequence.toString().toLowerCase().trim();
                 QuoteDatabase database = QuoteDatabase.getInstance(context.getApplicationContext());
-                database.open();
+                database.openDatabase();
                 ArrayList<Quote> theResult = database.searchQuotes(
                         query, FilterType.NO_FILTER);
 
@@ -287,7 +287,7 @@ public class QuotesAdapter extends RecyclerView.Adapter implements Filterable {
             quotes.addAll((List<QuoteItem>) results.values);
             if (getItemCount() == 0) {
                 emptyView.setVisibility(View.VISIBLE);
-                emptyView.setText(y.a(QuoteMessage.NO_QUOTES_FOUND, context));
+                emptyView.setText(QuoteHelper.getMessage(QuoteMessage.NO_QUOTES_FOUND, context));
             } else {
                 // Only a non-empty result scrolls to the top, so the first match is visible. An
                 // empty result shows the "no quotes" message instead.

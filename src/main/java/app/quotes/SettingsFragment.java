@@ -10,6 +10,8 @@ import android.view.View;
 
 import com.pribera.alberteinsteinquotes.R;
 
+import util.helper.QuoteHelper;
+
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -21,8 +23,8 @@ public class SettingsFragment extends PreferenceFragment {
 
     /**
      * Rewrites the summary from the stored "H:mm" time in 12-hour form, e.g. "14:05" shows as
-     * "Notification set at 2:05 PM". Only when saveStatus is true does it also call b.q.y.a with
-     * the activity.
+     * "Notification set at 2:05 PM". Only when saveStatus is true does it also call
+     * QuoteHelper.scheduleNotification with the activity.
      */
     public void updateNotificationSummary(Preference pref, Boolean saveStatus) {
         String notificationTime = getPreferenceScreen().getSharedPreferences().getString(
@@ -42,14 +44,14 @@ public class SettingsFragment extends PreferenceFragment {
             e.printStackTrace();
         }
         if (saveStatus) {
-            b.q.y.a(getActivity(), false);
+            QuoteHelper.scheduleNotification(getActivity(), false);
         }
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        b.q.y.a(MenuVisibility.HIDE_ALL);
+        QuoteHelper.setMenuVisibility(MenuVisibility.HIDE_ALL);
         addPreferencesFromResource(R.xml.preferences);
 
         Calendar calendar = Calendar.getInstance();
@@ -72,7 +74,7 @@ public class SettingsFragment extends PreferenceFragment {
                             getActivity().getString(R.string.PREF_IS_DAILY_NOTIFICATION_SET), true);
 
                     if (isEnabled) {
-                        b.q.y.a(getActivity(), false);
+                        QuoteHelper.scheduleNotification(getActivity(), false);
                     }
                 }
             }
@@ -81,7 +83,7 @@ public class SettingsFragment extends PreferenceFragment {
 
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-        b.q.y.a(MenuVisibility.HIDE_ALL);
+        QuoteHelper.setMenuVisibility(MenuVisibility.HIDE_ALL);
     }
 
     @Override

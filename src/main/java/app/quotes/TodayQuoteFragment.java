@@ -23,6 +23,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.pribera.alberteinsteinquotes.R;
+import androidx.fragment.app.Fragment;
+import androidx.core.content.ContextCompat;
+import util.helper.QuoteHelper;
 
 import java.util.Date;
 
@@ -30,7 +33,7 @@ import java.util.Date;
  * Shows one quote per period, remembered in preferences as "sh_pref_tq_date" (epoch ms) and
  * "sh_pref_tq_quote_id".
  */
-public class TodayQuoteFragment extends b.k.a.d {
+public class TodayQuoteFragment extends Fragment {
     public RelativeLayout quoteLayout;
     /**
      * Static fields are replaced every time the view is created, so all instances share the latest
@@ -49,20 +52,20 @@ public class TodayQuoteFragment extends b.k.a.d {
     public Object[] currentQuote;
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
-        inflater.inflate(R.menu.menu, b.q.y.k);
-        b.q.y.a(MenuVisibility.HIDE_SEARCH);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        inflater.inflate(R.menu.menu, QuoteHelper.menu);
+        QuoteHelper.setMenuVisibility(MenuVisibility.HIDE_SEARCH);
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        a(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public View a(LayoutInflater inf, ViewGroup parent, Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public View onCreateView(LayoutInflater inf, ViewGroup parent, Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         View view = inf.inflate(R.layout.todaysquote_fragment, parent, false);
 
         quoteLayout = (RelativeLayout) view.findViewById(R.id.relative_layout_todays_quote);
@@ -80,9 +83,9 @@ public class TodayQuoteFragment extends b.k.a.d {
         // enabled is false from here on, so the stored-quote lookups below pass false.
         quoteManager.setEnabled(false);
 
-        b.q.y.a(MenuAction.INITIALIZE, h(), quoteLayout);
+        QuoteHelper.QuoteMenuAction(MenuAction.INITIALIZE, getContext(), quoteLayout);
 
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(e());
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
         SharedPreferences.Editor editor = prefs.edit();
 
         int numberofLaunches = prefs.getInt("numberofLaunches", 1);
@@ -90,12 +93,12 @@ public class TodayQuoteFragment extends b.k.a.d {
         quoteLayout.setBackgroundResource(R.drawable.appbg1);
 
         TextView textViewAuthor = (TextView) view.findViewById(R.id.textViewAuthor);
-        Typeface face = Typeface.createFromAsset(h().getAssets(),"fonts/garamondeb.ttf");
+        Typeface face = Typeface.createFromAsset(getContext().getAssets(),"fonts/garamondeb.ttf");
 
         textViewAuthor.setTypeface(face);
 
         TextView textViewQuote = (TextView) view.findViewById(R.id.textViewQuote);
-        Typeface face2 = Typeface.createFromAsset(h().getAssets(),"fonts/garamondeb.ttf");
+        Typeface face2 = Typeface.createFromAsset(getContext().getAssets(),"fonts/garamondeb.ttf");
         textViewQuote.setTypeface(face2);
 
         /* textview animation declaration */
@@ -112,7 +115,7 @@ public class TodayQuoteFragment extends b.k.a.d {
         /* view widget declaration and assignment */
 
         quoteView = (TextView) view.findViewById(R.id.textViewQuote);
-        lastQuoteView = new TextView(e());
+        lastQuoteView = new TextView(getActivity());
         lastQuoteView = quoteView;
 
         authorView = (TextView) view.findViewById(R.id.textViewAuthor);
@@ -126,8 +129,8 @@ public class TodayQuoteFragment extends b.k.a.d {
 
                 TextView currentView = quoteView;
                 TextView prevView = lastQuoteView;
-                h();
-                b.q.y.a(s, currentView, prevView);
+                getContext();
+                QuoteHelper.onQuoteTextChanged(s, currentView, prevView);
 
             }
 
@@ -145,7 +148,7 @@ public class TodayQuoteFragment extends b.k.a.d {
         shareImageButton = (ImageView)view.findViewById(R.id.btnImgShareImage);
         favoriteButton = (ImageView)view.findViewById(R.id.btnImgFavorite);
 
-        QuoteDatabase qdb = QuoteDatabase.getInstance(e().getApplicationContext());
+        QuoteDatabase qdb = QuoteDatabase.getInstance(getActivity().getApplicationContext());
         qdb.openDatabase();
 
         // A missing date reads as 0, which the check below treats as "no quote chosen yet".
@@ -183,7 +186,7 @@ public class TodayQuoteFragment extends b.k.a.d {
             // both paths then apply them again below.
             Integer previousInt = (Integer) currentQuote[0];
             ActionCounter.notifyListener();
-            QuoteDatabase quoteDb = QuoteDatabase.getInstance(e().getApplicationContext());
+            QuoteDatabase quoteDb = QuoteDatabase.getInstance(getActivity().getApplicationContext());
             quoteDb.openDatabase();
 
             currentQuote = quoteDb.queryQuote(previousInt, QuoteNavigation.SPECIFIC_QUOTE, quoteManager.enabled, FilterType.NO_FILTER, "");
@@ -193,7 +196,7 @@ public class TodayQuoteFragment extends b.k.a.d {
             authorView.startAnimation(fadeIn);
 
             refreshFavoriteIcon();
-            b.q.y.a(MenuAction.CHANGE_RANDOM, h(), quoteLayout);
+            QuoteHelper.QuoteMenuAction(MenuAction.CHANGE_RANDOM, getContext(), quoteLayout);
 
 
         }
@@ -211,7 +214,7 @@ public class TodayQuoteFragment extends b.k.a.d {
             @Override
             public void onClick(View view) {
                 TodayQuoteFragment frag = TodayQuoteFragment.this;
-                b.q.y.b((String)frag.currentQuote[1], (String) frag.currentQuote[4], frag.h() );
+                QuoteHelper.shareQuote((String)frag.currentQuote[1], (String) frag.currentQuote[4], frag.getContext() );
             }
         };
 
@@ -229,7 +232,7 @@ public class TodayQuoteFragment extends b.k.a.d {
                     favoriteButton.setTag(R.mipmap.favoritefill);
                 }
 
-                QuoteDatabase qdb = QuoteDatabase.getInstance(e().getApplicationContext());
+                QuoteDatabase qdb = QuoteDatabase.getInstance(getActivity().getApplicationContext());
                 qdb.openDatabase();
                 qdb.setFavorite(currentQuote);
 
@@ -246,8 +249,8 @@ public class TodayQuoteFragment extends b.k.a.d {
         View.OnClickListener shareImageHandler = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                LinearLayout controlsLayout = (LinearLayout) e().findViewById(R.id.controls);
-                b.q.y.a(controlsLayout, quoteLayout, h(), ShareMode.SHARE_ONLY);
+                LinearLayout controlsLayout = (LinearLayout) getActivity().findViewById(R.id.controls);
+                QuoteHelper.captureQuoteImage(controlsLayout, quoteLayout, getContext(), ShareMode.SHARE_ONLY);
             }
         };
 
@@ -262,25 +265,25 @@ public class TodayQuoteFragment extends b.k.a.d {
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.change_background:
-                b.q.y.a(MenuAction.CHANGE, h(), quoteLayout);
+                QuoteHelper.QuoteMenuAction(MenuAction.CHANGE, getContext(), quoteLayout);
                 break;
             case R.id.quote_as_image:
 
                 // Without write storage permission the request goes out with code 112 and the
                 // image is saved from the permission callback instead.
-                if (b.h.e.a.a(h(),
+                if (ContextCompat.checkSelfPermission(getContext(),
                         Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 
                     String[] permissions = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE};
-                    a(permissions, 112);
+                    requestPermissions(permissions, 112);
 
                 }else{
 
-                    LinearLayout controlsLayout = (LinearLayout) e().findViewById(R.id.controls);
-                    b.q.y.a(controlsLayout, quoteLayout, h(), ShareMode.DOWNLOAD_ONLY);
+                    LinearLayout controlsLayout = (LinearLayout) getActivity().findViewById(R.id.controls);
+                    QuoteHelper.captureQuoteImage(controlsLayout, quoteLayout, getContext(), ShareMode.DOWNLOAD_ONLY);
                 }
                 break;
 
@@ -290,7 +293,7 @@ public class TodayQuoteFragment extends b.k.a.d {
     }
 
     @Override
-    public void a(int requestCode,
+    public void onRequestPermissionsResult(int requestCode,
                   String permissions[], int[] grantResults) {
         switch (requestCode) {
             // 112 must match the request code used in the menu handler.
@@ -299,11 +302,11 @@ public class TodayQuoteFragment extends b.k.a.d {
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
-                    LinearLayout controlsLayout = (LinearLayout) e().findViewById(R.id.controls);
-                    b.q.y.a(controlsLayout, quoteLayout, h(), ShareMode.DOWNLOAD_ONLY);
+                    LinearLayout controlsLayout = (LinearLayout) getActivity().findViewById(R.id.controls);
+                    QuoteHelper.captureQuoteImage(controlsLayout, quoteLayout, getContext(), ShareMode.DOWNLOAD_ONLY);
 
                 } else {
-                    Toast.makeText(h(), "Permission denied to create Quote image", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), "Permission denied to create Quote image", Toast.LENGTH_SHORT).show();
                 }
                 return;
             }

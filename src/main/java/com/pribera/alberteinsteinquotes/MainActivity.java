@@ -34,7 +34,7 @@ import app.quotes.QuoteFragment;
 import app.quotes.SettingsFragment;
 import app.quotes.TodayQuoteFragment;
 
-import base.helpers.QuoteHelper;
+import util.helper.QuoteHelper;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -43,7 +43,7 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.material.navigation.NavigationView;
 
-import io.github.kobakei.ratethisapp.RateThisApp;
+import app.rating.RatingDialog;
 
 /**
  * Main screen holding the navigation drawer, the fragment container and the ads; also the landing
@@ -80,8 +80,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             case FAVORITES_RECYCLERVIEW: {
                 final QuoteFragment quoteFragment = new QuoteFragment();
                 quoteFragment.searchQuery = "";
-                quoteFragment.filterType = FilterType.FAVORITES_ONLY;
-                quoteFragment.filterActive = Boolean.TRUE;
+                quoteFragment.filterMode = FilterType.FAVORITES_ONLY;
+                quoteFragment.searchDisabled = Boolean.TRUE;
                 // Recorded so onBackPressed can tell whether it is leaving the favorites list or a
                 // full-screen favorite.
                 QuoteHelper.screenState = FavoritesView.FAVORITES_RECYCLERVIEW;
@@ -129,9 +129,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         Log.d(QuoteHelper.getTag(), "QMSG - MainActivity onCreate");
 
         // Show the rate dialog after 5 days or 5 launches
-        RateThisApp.onCreate(this);
+        RatingDialog.onCreate(this);
         // Both thresholds are 5: days since install and number of launches.
-        RateThisApp.Config dialogOptions = new RateThisApp.Config(
+        RatingDialog.Config dialogOptions = new RatingDialog.Config(
                 5,  5);
 
         dialogOptions.setTitle(R.string.rate_dialog_title);
@@ -139,9 +139,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         dialogOptions.setYesButtonText(R.string.rate_dialog_ok);
         dialogOptions.setNoButtonText(R.string.rate_dialog_no);
         dialogOptions.setCancelButtonText(R.string.rate_dialog_cancel);
-        RateThisApp.init(dialogOptions);
+        RatingDialog.init(dialogOptions);
 
-        RateThisApp.showRateDialogIfNeeded(this);
+        RatingDialog.showRateDialogIfNeeded(this);
 
         // NOSENSOR keeps the screen from rotating with the device, so the activity is not
         // recreated by turning it.
@@ -171,10 +171,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         int NOTIFICATION_ID = R.string.get_notification_action_string;
         String INTENT_NOTIFY = String.valueOf(NOTIFICATION_ID);
         Uri data = Uri.parse("");
-        Intent notifyIntent = new Intent(INTENT_NOTIFY, data, this, NotifyService.class);
-        // FLAG_NO_CREATE returns null when no matching broadcast PendingIntent exists, so this
-        // only checks whether one is scheduled and never creates one.
-        boolean bIsNotifier = (PendingIntent.getBroadcast(this, 0, notifyIntent, PendingIntent.FLAG_NO_CREATE) != null);
+        // Matches the service PendingIntent (request 1) that AlarmTask schedules for NotifyService.
+        Intent notifyIntent = new Intent(this, NotifyService.class);
+        // FLAG_NO_CREATE returns null when no matching PendingIntent exists, so this only checks
+        // whether one is scheduled and never creates one.
+        boolean bIsNotifier = (Build.VERSION.SDK_INT >= 26
+                ? PendingIntent.getForegroundService(this, 1, notifyIntent, PendingIntent.FLAG_NO_CREATE)
+                : PendingIntent.getService(this, 1, notifyIntent, PendingIntent.FLAG_NO_CREATE)) != null;
         // If the setting says enabled but nothing is scheduled, the setting is turned off so it
         // matches the real state.
         if (QuoteHelper.isNotificationEnabled(this) && !bIsNotifier) {
@@ -190,9 +193,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         drawerLayout.addDrawerListener(mDrawerToggle);
         mDrawerToggle.syncState();
 
-        getSupportActionBar().d(true);
-        getSupportActionBar().c(true);
-        getSupportActionBar().b(R.drawable.ic_ham2);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_ham2);
 
         // On recreation the fragment manager restores the previous fragment, so the home fragment
         // is only added on a fresh start.

@@ -23,7 +23,7 @@ import app.quotes.FilterType;
 import app.quotes.QuoteDatabase;
 import app.quotes.QuoteNavigation;
 
-import base.helpers.QuoteHelper;
+import util.helper.QuoteHelper;
 
 import java.util.ArrayList;
 import java.util.Calendar;

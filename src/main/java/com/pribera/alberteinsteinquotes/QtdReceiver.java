@@ -7,7 +7,7 @@ import android.util.Log;
 
 import app.quotes.AlarmTask;
 
-import base.helpers.QuoteHelper;
+import util.helper.QuoteHelper;
 
 import java.util.Calendar;
 
