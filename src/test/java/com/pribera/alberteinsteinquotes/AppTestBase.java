@@ -6,6 +6,8 @@ import android.database.sqlite.SQLiteDatabase;
 import app.quotes.FavoritesView;
 import app.quotes.QuoteDatabase;
 
+import com.google.android.material.navigation.NavigationView;
+
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -16,6 +18,9 @@ import util.helper.QuoteHelper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertTrue;
 
 /**
  * Starts MainActivity as the launcher does; the app's statics outlive one test, so they start
@@ -32,8 +37,40 @@ public abstract class AppTestBase {
 
     public MainActivity launch() {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        ShadowLooper.idleMainLooper();
+        settle();
         return controller.get();
+    }
+
+    /**
+     * Runs what the main looper has queued, delayed work included, until nothing is left.
+     */
+    public void settle() {
+        ShadowLooper.runUiThreadTasksIncludingDelayedTasks();
+    }
+
+    /**
+     * Waits for work that a background thread hands back to the main looper, such as a Filter's.
+     */
+    public void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            settle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    public <T> T screen(MainActivity activity) {
+        return (T) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    public void navigate(MainActivity activity, int itemId) {
+        NavigationView navigationView = activity.findViewById(R.id.nav_view);
+        activity.onNavigationItemSelected(navigationView.getMenu().findItem(itemId));
+        settle();
+    }
+
+    public void execute(String sql, Object... args) {
+        database().execSQL(sql, args);
     }
 
     public SQLiteDatabase database() {
