@@ -16,9 +16,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
+import androidx.fragment.app.Fragment;
 
 import com.pribera.alberteinsteinquotes.R;
-import androidx.fragment.app.Fragment;
 
 import util.helper.QuoteHelper;
 

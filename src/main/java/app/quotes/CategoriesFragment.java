@@ -9,11 +9,12 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.appcompat.widget.SearchView;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.pribera.alberteinsteinquotes.R;
-import androidx.fragment.app.Fragment;
+
 import util.helper.QuoteHelper;
 
 import java.util.ArrayList;

@@ -22,12 +22,13 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.SearchView;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.pribera.alberteinsteinquotes.R;
-import androidx.fragment.app.Fragment;
-import androidx.core.content.ContextCompat;
+
 import util.helper.QuoteHelper;
 
 import java.util.ArrayList;

@@ -22,9 +22,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.pribera.alberteinsteinquotes.R;
-import androidx.fragment.app.Fragment;
 import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+
+import com.pribera.alberteinsteinquotes.R;
+
 import util.helper.QuoteHelper;
 
 import java.util.Date;

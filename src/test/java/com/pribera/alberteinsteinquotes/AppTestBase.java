@@ -1,5 +1,7 @@
 package com.pribera.alberteinsteinquotes;
 
+import static org.junit.Assert.assertTrue;
+
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
@@ -19,8 +21,6 @@ import util.helper.QuoteHelper;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
-
-import static org.junit.Assert.assertTrue;
 
 /**
  * Starts MainActivity as the launcher does; the app's statics outlive one test, so they start

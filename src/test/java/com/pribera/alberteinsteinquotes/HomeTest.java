@@ -9,6 +9,9 @@ import android.Manifest;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
@@ -80,7 +83,7 @@ public class HomeTest extends AppTestBase {
     }
 
     public String favorite(int id) {
-        android.database.Cursor cursor = database().rawQuery("select Favorite from quotes where Id=" + id, null);
+        Cursor cursor = database().rawQuery("select Favorite from quotes where Id=" + id, null);
         cursor.moveToNext();
         String value = cursor.getString(0);
         cursor.close();
@@ -98,7 +101,7 @@ public class HomeTest extends AppTestBase {
         activity.findViewById(R.id.btnImgShareImage).performClick();
         send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("image/png", send.getType());
-        assertTrue(new File(((android.net.Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()).length() > 0);
+        assertTrue(new File(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()).length() > 0);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.controls).getVisibility());
     }
 
@@ -123,7 +126,7 @@ public class HomeTest extends AppTestBase {
     @Test
     public void changeBackgroundMovesToTheNextBackground() {
         MainActivity activity = launch();
-        android.content.SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(activity);
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(activity);
         String before = preferences.getString(activity.getString(R.string.background_image), "appbg1");
         shadowOf(activity).clickMenuItem(R.id.change_background);
         String after = preferences.getString(activity.getString(R.string.background_image), "appbg1");

@@ -2,6 +2,8 @@ package com.pribera.alberteinsteinquotes;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,9 +81,7 @@ public class NotificationTest extends AppTestBase {
     public void theAlarmPostsARandomQuoteAndTappingItOpensThatQuote() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         QuoteHelper.setNotificationEnabled(context, true);
-        Intent start = new Intent(context, NotifyService.class).putExtra("com.pribera.alberteinsteinquotes.INTENT_NOTIFY", true);
-        NotifyService service = Robolectric.buildService(NotifyService.class, start).create().startCommand(0, 1).get();
-        Notification notification = shadowOf(service).getLastForegroundNotification();
+        Notification notification = postedBy(context);
         assertEquals("Quote of the day", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         String text = notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString();
         assertTrue(quoteTexts().contains(text));
@@ -94,6 +94,21 @@ public class NotificationTest extends AppTestBase {
         HomeQuotesFragment home = screen(activity);
         assertEquals(quoteTexts().indexOf(text) + 1, home.aryQuote[0]);
         assertEquals(text, home.textViewQuote.getText().toString());
+    }
+
+    public Notification postedBy(Context context) {
+        Intent start = new Intent(context, NotifyService.class).putExtra("com.pribera.alberteinsteinquotes.INTENT_NOTIFY", true);
+        NotifyService service = Robolectric.buildService(NotifyService.class, start).create().startCommand(0, 1).get();
+        return shadowOf(service).getLastForegroundNotification();
+    }
+
+    @Test
+    public void theServicePostsNothingWhenTheSettingIsOffOrItPostedMinutesAgo() {
+        Context context = RuntimeEnvironment.getApplication();
+        assertNull(postedBy(context));
+        QuoteHelper.setNotificationEnabled(context, true);
+        assertNotNull(postedBy(context));
+        assertNull(postedBy(context));
     }
 
     @Test
