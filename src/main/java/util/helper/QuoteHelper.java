@@ -101,12 +101,12 @@ public class QuoteHelper {
      * both.
      */
     public static void setMenuVisibility(MenuVisibility visibility) {
-        String name = visibility.name();
-        boolean show = name.startsWith("SHOW");
-        if (!name.endsWith("OVERFLOW")) {
+        boolean show = visibility == MenuVisibility.SHOW_ALL || visibility == MenuVisibility.SHOW_SEARCH
+                || visibility == MenuVisibility.SHOW_ACTION_OVERFLOW;
+        if (visibility != MenuVisibility.SHOW_ACTION_OVERFLOW && visibility != MenuVisibility.HIDE_ACTION_OVERFLOW) {
             menu.findItem(R.id.search_id).setVisible(show);
         }
-        if (!name.endsWith("SEARCH")) {
+        if (visibility != MenuVisibility.SHOW_SEARCH && visibility != MenuVisibility.HIDE_SEARCH) {
             menu.findItem(R.id.change_background).setVisible(show);
             menu.findItem(R.id.quote_as_image).setVisible(show);
         }

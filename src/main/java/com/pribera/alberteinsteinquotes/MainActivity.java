@@ -166,11 +166,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // Read int data from the preferences
         int count = sp.getInt("numberofLaunches",	1);
 
-        // The action string is the resource id turned into a decimal string, not the string text;
-        // NotifyService builds its channel id the same way.
-        int NOTIFICATION_ID = R.string.get_notification_action_string;
-        String INTENT_NOTIFY = String.valueOf(NOTIFICATION_ID);
-        Uri data = Uri.parse("");
         // Matches the service PendingIntent (request 1) that AlarmTask schedules for NotifyService.
         Intent notifyIntent = new Intent(this, NotifyService.class);
         // FLAG_NO_CREATE returns null when no matching PendingIntent exists, so this only checks
