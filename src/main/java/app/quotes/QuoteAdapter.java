@@ -226,7 +226,7 @@ public class QuoteAdapter extends RecyclerView.Adapter implements Filterable
 				{
 					if (listener != null)
 					{
-						// Clicks resolve positions in fragment.quoteRecords, the list shown as displayedQuotes, so
+						// Clicks resolve positions in fragment.quoteRecords, the displayedQuotes list, so
 						// both lists must line up.
 						int pos = getAdapterPosition();
 						if (pos != RecyclerView.NO_POSITION)

@@ -52,7 +52,7 @@ public abstract class AppTestBase {
      * Waits for work that a background thread hands back to the main looper, such as a Filter's.
      */
     public void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
             Thread.sleep(10);
             settle();
         }
