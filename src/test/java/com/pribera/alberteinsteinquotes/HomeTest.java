@@ -83,7 +83,7 @@ public class HomeTest extends AppTestBase {
     }
 
     public String favorite(int id) {
-        Cursor cursor = database().rawQuery("select Favorite from quotes where Id=" + id, null);
+        Cursor cursor = database().rawQuery("select Favorite from quotes where Id=?", new String[]{String.valueOf(id)});
         cursor.moveToNext();
         String value = cursor.getString(0);
         cursor.close();
