@@ -7,13 +7,10 @@ import android.view.View;
 
 public class AdView extends View {
 
-    public AdRequest lastRequest;
-
     public AdView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     public void loadAd(AdRequest request) {
-        lastRequest = request;
     }
 }
