@@ -69,8 +69,8 @@ public abstract class AppTestBase {
         settle();
     }
 
-    public void execute(String sql, Object... args) {
-        database().execSQL(sql, args);
+    public void execute(String sql) {
+        database().execSQL(sql);
     }
 
     public SQLiteDatabase database() {
