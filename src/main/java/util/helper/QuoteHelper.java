@@ -50,7 +50,8 @@ public class QuoteHelper {
     public static FavoritesView screenState = FavoritesView.NONE;
     public static SharedPreferences.Editor prefsEditor;
     /**
-     * The activity's options menu, kept by the first fragment that fills it.
+     * The activity's options menu, kept by the first fragment that fills it; each new MainActivity
+     * clears it.
      */
     public static Menu menu;
     public static ArrayList<QuoteItem> searchResults;

@@ -31,7 +31,6 @@ public abstract class AppTestBase {
     @Before
     public void resetAppState() {
         QuoteDatabase.instance = null;
-        QuoteHelper.menu = null;
         QuoteHelper.screenState = FavoritesView.NONE;
     }
 
