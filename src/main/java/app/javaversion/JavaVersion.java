@@ -7,8 +7,9 @@ public class JavaVersion {
     public static final int majorVersion;
 
     static {
-        // Splits on dots and underscores, so "1.8.0_202" gives 1, 8, 0 and 202.
-        final String[] parts = System.getProperty("java.version").split("[._]");
+        // Splits on dots, underscores and the "-" or "+" of a suffix, so "1.8.0_202" gives 1, 8, 0
+        // and 202, and "17-ea" gives 17 and ea.
+        final String[] parts = System.getProperty("java.version").split("[._+-]");
         final int firstPart = Integer.parseInt(parts[0]);
         // Old-style versions start with 1, so the second part is the major one.
         majorVersion = (firstPart == 1 && parts.length > 1) ? Integer.parseInt(parts[1]) : firstPart;

@@ -44,12 +44,8 @@ public class AboutFragment extends Fragment
 	@Override
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater)
 	{
-		// The first menu seen is kept and reused; later calls inflate into that stored menu, not
-		// the one passed in.
-		if (QuoteHelper.menu == null)
-		{
-			QuoteHelper.menu = menu;
-		}
+		// The menu passed in is the one shown, so it is kept for the helper.
+		QuoteHelper.menu = menu;
 		inflater.inflate(R.menu.menu, QuoteHelper.menu);
 		SearchView searchView =
 				(SearchView) QuoteHelper.menu.findItem(R.id.search_id).getActionView();
@@ -124,8 +120,8 @@ public class AboutFragment extends Fragment
 		{
 			case INITIALIZE:
 			default:
-				// Every action ends here, replacing the preference background with appbg1.
-				aboutLayout.setBackgroundResource(R.drawable.appbg1);
+				// Every action ends here and keeps the preference background.
+				aboutLayout.setBackgroundResource(resID);
 				return;
 		}
 	}

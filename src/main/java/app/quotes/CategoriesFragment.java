@@ -31,6 +31,7 @@ public class CategoriesFragment extends Fragment implements SearchView.OnQueryTe
 
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        QuoteHelper.menu = menu;
         inflater.inflate(R.menu.menu, QuoteHelper.menu);
 
         MenuItem menuItem = QuoteHelper.menu.findItem(R.id.search_id);

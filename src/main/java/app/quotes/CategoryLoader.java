@@ -32,6 +32,7 @@ public class CategoryLoader {
             FactCategory fc = new FactCategory(factCategoryName);
             factCategories.add(fc);
         }
+        qdb.cursor.close();
 
         // Reset so every call starts again at authorbg1.
         imageCounter = 0;

@@ -159,13 +159,14 @@ public class FavoriteFactAdapter extends RecyclerView.Adapter implements Filtera
             searchWords.add(query.trim().substring(0,1).toUpperCase()
                     + query.trim().substring(1));
 
-            // Each replace runs on the output of the previous one, so the markup added by one pass
-            // is part of the text the next pass searches.
+            // Each replace runs on the output of the previous one, so marks stand in for the span
+            // tags until every variant is done, and no later pass matches inside the markup.
             for(int i=0; i<searchWords.size(); i++) {
-                fact = fact.replace(searchWords.get(i), "<span style='background-color:#EFC3D4;'>" + searchWords.get(i)
-                        + "</span>"
+                fact = fact.replace(searchWords.get(i), "\u0001" + searchWords.get(i)
+                        + "\u0002"
                 );
             }
+            fact = fact.replace("\u0001", "<span style='background-color:#EFC3D4;'>").replace("\u0002", "</span>");
         }
         // The fact text is parsed as HTML so the added span markup renders as a background colour.
         theHolder.factText.setText(Html.fromHtml(fact));
@@ -190,9 +191,9 @@ public class FavoriteFactAdapter extends RecyclerView.Adapter implements Filtera
         public FilterResults performFiltering(CharSequence charSequence) {
 
             ArrayList<FactItem> filteredList = new ArrayList<>();
-            // The query is stored before filtering so that onBindViewHolder highlights with the
-            // same text that produced the results.
-            query = charSequence.toString();
+            // The field is set with the results in publishResults, so that onBindViewHolder
+            // highlights with the same text that produced them.
+            String query = charSequence.toString();
             // An empty query restores whatever allFacts holds rather than querying again.
             if(charSequence.length() == 0)
             {
@@ -217,6 +218,7 @@ public class FavoriteFactAdapter extends RecyclerView.Adapter implements Filtera
 
         @Override
         public void publishResults(CharSequence charSequence, FilterResults results) {
+            query = charSequence.toString();
             facts.clear();
             // The list is replaced in place and not reassigned, so the reference shared with the
             // fragment stays valid.

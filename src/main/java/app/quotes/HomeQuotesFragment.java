@@ -101,11 +101,8 @@ public class HomeQuotesFragment extends Fragment implements SearchView.OnQueryTe
   
   public void onCreateOptionsMenu(Menu menu, MenuInflater inflator)
   {
-    // The menu is stored once and reused, so later calls inflate into the first menu seen rather
-    // than the one passed in.
-    if (QuoteHelper.menu == null) {
-      QuoteHelper.menu = menu;
-    }
+    // The menu passed in is the one shown, so it is kept for the helper.
+    QuoteHelper.menu = menu;
     inflator.inflate(R.menu.menu, QuoteHelper.menu);
     item = QuoteHelper.menu.findItem(R.id.search_id);
     item.setOnActionExpandListener(new MenuItem.OnActionExpandListener()

@@ -96,6 +96,7 @@ public class NonAlignedFactsFragment extends Fragment implements SearchView.OnQu
     }
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        QuoteHelper.menu = menu;
         inflater.inflate(R.menu.menu, menu);
         searchMenuItem = menu.findItem(R.id.search_id);
         // The search item is hidden right after inflation. Whether its listeners are wired up
@@ -133,6 +134,7 @@ public class NonAlignedFactsFragment extends Fragment implements SearchView.OnQu
 
             //view rendered when search is activated
             searchView = (SearchView) searchMenuItem.getActionView();
+            searchView.setOnQueryTextListener(this);
             searchView.setOnSearchClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

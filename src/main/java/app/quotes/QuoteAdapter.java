@@ -164,12 +164,13 @@ public class QuoteAdapter extends RecyclerView.Adapter implements Filterable
 			// highlight every occurrence of the search text
 			for (int i = 0; i < styles.size(); i++)
 			{
-				// Matching is case-sensitive, so only these three spellings get highlighted; a
-				// highlighted span could be wrapped again if a later spelling also matches its
-				// text.
-				text = text.replace(styles.get(i), new StringBuilder().append("<span style='background-color:#EFC3D4;'>").append(styles.get(i)).append("</span>").toString());
-				authorText = authorText.replace(styles.get(i), new StringBuilder().append("<span style='background-color:#EFC3D4;'>").append(styles.get(i)).append("</span>").toString());
+				// Matching is case-sensitive, so only these three spellings get highlighted; marks
+				// stand in for the span tags until the last spelling, so none matches inside them.
+				text = text.replace(styles.get(i), new StringBuilder().append("\u0001").append(styles.get(i)).append("\u0002").toString());
+				authorText = authorText.replace(styles.get(i), new StringBuilder().append("\u0001").append(styles.get(i)).append("\u0002").toString());
 			}
+			text = text.replace("\u0001", "<span style='background-color:#EFC3D4;'>").replace("\u0002", "</span>");
+			authorText = authorText.replace("\u0001", "<span style='background-color:#EFC3D4;'>").replace("\u0002", "</span>");
 		}
 
 		holder.quotationTextView.setText(Html.fromHtml(text));

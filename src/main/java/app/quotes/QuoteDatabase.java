@@ -82,6 +82,7 @@ public class QuoteDatabase {
             // the order used by queryQuote.
             quotes.add(new Quote(cursor.getInt(0),cursor.getString(1),cursor.getString(2),cursor.getString(3),cursor.getString(4) ));
         }
+        cursor.close();
 
         return quotes;
     }
@@ -138,6 +139,7 @@ public class QuoteDatabase {
             while (cursor.moveToNext()) {
                 favs = cursor.getString(0);
             }
+            cursor.close();
             // With no favorites, the toggle is switched off and the full Id range is used instead.
             if (Integer.valueOf(Integer.parseInt(favs)) != 0) {
                 cursor2 = database.rawQuery("select min(Id),max(Id) from quotes where Favorite=1", new String[]{});
@@ -172,6 +174,7 @@ public class QuoteDatabase {
                 idRange = new int[]{cursor2.getInt(0), cursor2.getInt(1)};
             }
         }
+        cursor2.close();
 
         String anAdd2 = "";
         if (filterMode == FilterType.BY_AUTHOR) {
@@ -220,7 +223,8 @@ public class QuoteDatabase {
                         : anAdd2;
                 sql = StringFormatter.builder("select Id, Quote, Featured,Favorite,SeriesAuthor from quotes where ")
                         .append(randomFilter)
-                        .append(" Id = (select Id from quotes order by random() limit 1) order by Quote DESC limit 1")
+                        .append(" Id = (select Id from quotes where ").append(randomFilter)
+                        .append(" 1 order by random() limit 1) order by Quote DESC limit 1")
                         .toString();
                 break;
             case SPECIFIC_QUOTE:
@@ -254,6 +258,7 @@ public class QuoteDatabase {
             currentQuote[3] = cursor.getString(3);
             currentQuote[4] = cursor.getString(4);
         }
+        cursor.close();
         return currentQuote;
     }
 

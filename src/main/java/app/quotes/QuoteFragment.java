@@ -404,6 +404,7 @@ public class QuoteFragment extends Fragment implements
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         // Inflate the menu; this adds items to the action bar if it is present.
+        QuoteHelper.menu = menu;
         inflater.inflate(R.menu.menu, menu);
         this.searchItem = menu.findItem(R.id.search_id);
         // The search item starts hidden regardless of searchDisabled.

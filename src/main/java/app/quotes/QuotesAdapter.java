@@ -208,16 +208,20 @@ public class QuotesAdapter extends RecyclerView.Adapter implements Filterable {
             searchWords.add(query.trim().substring(0,1).toUpperCase()
                             + query.trim().substring(1));
 
+            // Marks stand in for the span tags until every variant is done, so that no later
+            // variant matches inside the markup.
             for(int i=0; i<searchWords.size(); i++) {
-                theQuote = theQuote.replace(searchWords.get(i), "<span style='background-color:#EFC3D4;'>" + searchWords.get(i)
-                            + "</span>"
+                theQuote = theQuote.replace(searchWords.get(i), "\u0001" + searchWords.get(i)
+                            + "\u0002"
                 );
                 // The author is highlighted with the same variants so that author matches are also
                 // visible.
-                theAuthor = theAuthor.replace(searchWords.get(i), "<span style='background-color:#EFC3D4;'>" + searchWords.get(i)
-                        + "</span>"
+                theAuthor = theAuthor.replace(searchWords.get(i), "\u0001" + searchWords.get(i)
+                        + "\u0002"
                 );
             }
+            theQuote = theQuote.replace("\u0001", "<span style='background-color:#EFC3D4;'>").replace("\u0002", "</span>");
+            theAuthor = theAuthor.replace("\u0001", "<span style='background-color:#EFC3D4;'>").replace("\u0002", "</span>");
         }
 
         theHolder.quoteText.setText(Html.fromHtml(theQuote));
@@ -240,9 +244,9 @@ public class QuotesAdapter extends RecyclerView.Adapter implements Filterable {
         public FilterResults performFiltering(CharSequence charSequence) {
 
             ArrayList<QuoteItem> filteredList = new ArrayList<>();
-            // Written on the worker thread and read by onBindViewHolder on the main thread after
-            // publishResults.
-            query = charSequence.toString();
+            // The field is set in publishResults on the main thread, where onBindViewHolder reads
+            // it, so rows bound before the results come keep the old query.
+            String query = charSequence.toString();
             // An empty query shows whatever allQuotes holds. Any other query searches the database
             // with no category filter.
             if(charSequence.length() == 0)
@@ -283,6 +287,7 @@ public class QuotesAdapter extends RecyclerView.Adapter implements Filterable {
 
         @Override
         public void publishResults(CharSequence charSequence, FilterResults results) {
+            query = charSequence.toString();
             quotes.clear();
             quotes.addAll((List<QuoteItem>) results.values);
             if (getItemCount() == 0) {

@@ -55,6 +55,7 @@ public class TodayQuoteFragment extends Fragment {
 
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        QuoteHelper.menu = menu;
         inflater.inflate(R.menu.menu, QuoteHelper.menu);
         QuoteHelper.setMenuVisibility(MenuVisibility.HIDE_SEARCH);
     }

@@ -23,7 +23,7 @@ public final class RemindClickListener implements DialogInterface.OnClickListene
 		{
 			callback.onRemindClicked();
 		}
-		// Reminding opts out, the same as rating does.
+		// The dialog's no button opts out, the same as rating does; later is CancelClickListener.
 		RatingDialog.setOptOut(context, true);
 	}
 }

@@ -50,7 +50,7 @@ public class QuoteHelper {
     public static FavoritesView screenState = FavoritesView.NONE;
     public static SharedPreferences.Editor prefsEditor;
     /**
-     * The activity's options menu, kept by the first fragment that fills it; each new MainActivity
+     * The activity's options menu, kept by each fragment that fills it; each new MainActivity
      * clears it.
      */
     public static Menu menu;

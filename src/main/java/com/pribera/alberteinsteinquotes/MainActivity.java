@@ -284,8 +284,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         final Bundle extras = intent.getExtras();
         if (extras != null) {
             if (extras.containsKey(QuoteHelper.getTag())) {
-                // Opening a quote from the notification stops the service, which removes its
-                // foreground notification.
+                // Opening a quote from the notification stops the service where it still runs,
+                // which removes its notification.
                 stopService(new Intent(this, NotifyService.class));
 
                 // Get quote id and open new quote fragment
@@ -313,6 +313,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         Bundle b = new Bundle();
         // This bundle is filled but not passed anywhere in this method.
         b.putInt("NavDrawerClick",menuItem.getItemId());
+        // The support replaces below leave the platform settings fragment in the container, so the
+        // entries that show another screen there remove it first.
+        android.app.Fragment settings = getFragmentManager().findFragmentById(R.id.fragment_container);
+        if (settings != null && (menuItem.isCheckable() || menuItem.getItemId() == R.id.nav_about)) {
+            getFragmentManager().beginTransaction().remove(settings).commit();
+        }
         switch (menuItem.getItemId()) {
             case R.id.nav_home:
                 setTitle(R.string.app_name);

@@ -18,6 +18,7 @@ import android.util.Log;
 
 import androidx.core.app.NavUtils;
 import androidx.core.app.NotificationCompat;
+import androidx.core.app.ServiceCompat;
 
 import app.quotes.FilterType;
 import app.quotes.QuoteDatabase;
@@ -80,9 +81,9 @@ public class NotifyService extends Service {
 
                 resultIntent.putExtra(QuoteHelper.getTag(), Integer.toString((Integer)quoteItem[0]));
                 //8.0
-                String NOTIFY_CHANNEL = String.valueOf(R.string.notification_channel_id);
-                String NOTIFY_NAME = String.valueOf(R.string.notification_channel_desc);
-                String NOTIFY_DESC = String.valueOf(R.string.notification_channel_desc);
+                String NOTIFY_CHANNEL = getString(R.string.notification_channel_id);
+                String NOTIFY_NAME = getString(R.string.notification_channel_desc);
+                String NOTIFY_DESC = getString(R.string.notification_channel_desc);
                 final NotificationManager nm = (NotificationManager) this.getSystemService(NOTIFICATION_SERVICE);
                 Log.d(QuoteHelper.getTag(), "QMSG: NotifyService->showNotification - 9");
                 // Channels exist only from API 26; creating one that already exists does not
@@ -151,6 +152,12 @@ public class NotifyService extends Service {
                     // Posts the notification as foreground with id 6700; a second build is passed,
                     // so the FLAG_AUTO_CANCEL set above is not part of it.
                     startForeground(6700, mBuilder.build());
+                    // Detached, the notification stays up when the service stops and can be
+                    // dismissed; before API 24 a stop takes it down, so there the tap stops it.
+                    ServiceCompat.stopForeground(this, ServiceCompat.STOP_FOREGROUND_DETACH);
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                        stopSelf(startId);
+                    }
                 }
             }
         }

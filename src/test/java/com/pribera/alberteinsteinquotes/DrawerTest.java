@@ -1,6 +1,8 @@
 package com.pribera.alberteinsteinquotes;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +12,7 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.text.Spanned;
 import android.text.style.URLSpan;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import app.quotes.ActionCounter;
@@ -34,6 +37,17 @@ public class DrawerTest extends AppTestBase {
         URLSpan[] links = ((Spanned) about.getText()).getSpans(0, text.length(), URLSpan.class);
         assertEquals("https://play.google.com/store/apps/developer?id=Sample+Studio", links[0].getURL());
         assertEquals("About", activity.getTitle().toString());
+    }
+
+    @Test
+    public void anotherScreenTakesTheContainerFromTheSettings() {
+        MainActivity activity = launch();
+        navigate(activity, R.id.nav_settings);
+        navigate(activity, R.id.nav_home);
+        activity.getFragmentManager().executePendingTransactions();
+        assertNull(activity.getFragmentManager().findFragmentById(R.id.fragment_container));
+        assertEquals(1, ((ViewGroup) activity.findViewById(R.id.fragment_container)).getChildCount());
+        assertNotNull(activity.findViewById(R.id.textViewQuote));
     }
 
     @Test

@@ -25,6 +25,7 @@ import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.quotes.HomeQuotesFragment;
+import app.quotes.QuoteDatabase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,6 +68,8 @@ public class HomeTest extends AppTestBase {
         assertEquals(quoteTexts().get(0), ((TextView) activity.findViewById(R.id.textViewQuote)).getText().toString());
         swipe(activity.findViewById(R.id.scroll_verses), 20, 300);
         assertEquals(count, shownId(activity));
+        assertTrue(QuoteDatabase.instance.cursor.isClosed());
+        assertTrue(QuoteDatabase.instance.cursor2.isClosed());
     }
 
     @Test
@@ -155,6 +158,11 @@ public class HomeTest extends AppTestBase {
         assertEquals(View.GONE, label.getVisibility());
         Spanned text = (Spanned) ((TextView) list.getChildAt(0).findViewById(R.id.cardtxtviewQuote)).getText();
         assertEquals(1, text.getSpans(0, text.length(), BackgroundColorSpan.class).length);
+
+        searchView.setQuery("e", false);
+        waitFor(() -> list.getChildCount() > 1);
+        text = (Spanned) ((TextView) list.getChildAt(0).findViewById(R.id.cardtxtviewQuote)).getText();
+        assertEquals(home.quoteList.get(0).quoteText, text.toString());
 
         home.item.collapseActionView();
         settle();

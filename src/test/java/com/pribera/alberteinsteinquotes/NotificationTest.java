@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
@@ -86,6 +87,10 @@ public class NotificationTest extends AppTestBase {
         String text = notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString();
         assertTrue(quoteTexts().contains(text));
         assertTrue(QuoteHelper.getNotificationDiff(context) <= 1);
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals("Daily quote", manager.getNotificationChannel("daily_quote").getName().toString());
+        assertTrue(shadowOf(service).isStoppedBySelf());
+        assertEquals(1, shadowOf(manager).getAllNotifications().size());
 
         PendingIntent tap = notification.contentIntent;
         Intent[] intents = shadowOf(tap).getSavedIntents();
@@ -96,9 +101,11 @@ public class NotificationTest extends AppTestBase {
         assertEquals(text, home.textViewQuote.getText().toString());
     }
 
+    public NotifyService service;
+
     public Notification postedBy(Context context) {
         Intent start = new Intent(context, NotifyService.class).putExtra("com.pribera.alberteinsteinquotes.INTENT_NOTIFY", true);
-        NotifyService service = Robolectric.buildService(NotifyService.class, start).create().startCommand(0, 1).get();
+        service = Robolectric.buildService(NotifyService.class, start).create().startCommand(0, 1).get();
         return shadowOf(service).getLastForegroundNotification();
     }
 

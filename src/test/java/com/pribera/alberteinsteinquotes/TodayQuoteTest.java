@@ -1,6 +1,7 @@
 package com.pribera.alberteinsteinquotes;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,14 +9,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
+import android.view.Menu;
 import android.view.View;
 import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
 
 import app.quotes.TodayQuoteFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class TodayQuoteTest extends AppTestBase {
@@ -52,6 +58,17 @@ public class TodayQuoteTest extends AppTestBase {
         openToday(activity, 11, 3);
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(activity);
         assertTrue(System.currentTimeMillis() - preferences.getLong("sh_pref_tq_date", 0) < HOUR);
+    }
+
+    @Test
+    public void todaysMenuIsShownAgainAfterTheActivityIsRecreated() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        navigate(controller.get(), R.id.nav_todaysquote);
+        controller.recreate();
+        settle();
+        Menu menu = ((Toolbar) controller.get().findViewById(R.id.toolbar)).getMenu();
+        assertTrue(menu.findItem(R.id.change_background).isVisible());
+        assertFalse(menu.findItem(R.id.search_id).isVisible());
     }
 
     @Test
