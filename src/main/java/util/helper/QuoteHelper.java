@@ -50,8 +50,7 @@ public class QuoteHelper {
     public static FavoritesView screenState = FavoritesView.NONE;
     public static SharedPreferences.Editor prefsEditor;
     /**
-     * The activity's options menu, kept by each fragment that fills it; each new MainActivity
-     * clears it.
+     * The activity's options menu, kept by each fragment that fills it.
      */
     public static Menu menu;
     public static ArrayList<QuoteItem> searchResults;

@@ -261,7 +261,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         // The counter is static, so it is cleared each time the activity is created.
         ActionCounter.count = 0;
-        QuoteHelper.menu = null; // so is the menu that the fragments share
         if (ActionCounter.listener != null) {
             ActionCounter.listener.onActionSelected();
         }
