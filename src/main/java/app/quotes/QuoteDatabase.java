@@ -27,7 +27,7 @@ public class QuoteDatabase {
     public static QuoteDatabase instance = null;
 
     public Cursor cursor  = null;
-    public Cursor cursor2  = null;
+    public Cursor rangeCursor  = null;
 
     public QuoteDatabase(Context context) {
 
@@ -131,7 +131,7 @@ public class QuoteDatabase {
      */
     public Object[] queryQuote(Integer id, QuoteNavigation direction, Boolean favoritesOnly, FilterType filterMode, String filterText) {
 
-       String anAdd = "";
+       String favoritesFilter = "";
         if (favoritesOnly) {
             cursor = database.rawQuery("select count(*) from quotes where Favorite=1", new String[]{});
             String favs = "";
@@ -141,50 +141,49 @@ public class QuoteDatabase {
             }
             cursor.close();
             // With no favorites, the toggle is switched off and the full Id range is used instead.
-            if (Integer.valueOf(Integer.parseInt(favs)) != 0) {
-                cursor2 = database.rawQuery("select min(Id),max(Id) from quotes where Favorite=1", new String[]{});
-                while (cursor2.moveToNext()) {
-                    idRange = new int[]{cursor2.getInt(0), cursor2.getInt(1)};
+            if (Integer.parseInt(favs) != 0) {
+                rangeCursor = database.rawQuery("select min(Id),max(Id) from quotes where Favorite=1", new String[]{});
+                while (rangeCursor.moveToNext()) {
+                    idRange = new int[]{rangeCursor.getInt(0), rangeCursor.getInt(1)};
                 }
                 // Only added to the PREVIOUS and NEXT queries, so favorites-only filtering applies
                 // to stepping, not to random or first.
-                anAdd = " and Favorite=1 ";
+                favoritesFilter = " and Favorite=1 ";
             } else {
 
                 HomeQuotesFragment.toggleState.setEnabled(false);
-                cursor2 = database.rawQuery("select min(Id),max(Id) from quotes", new String[]{});
-                while (cursor2.moveToNext()) {
-                    idRange = new int[]{cursor2.getInt(0), cursor2.getInt(1)};
+                rangeCursor = database.rawQuery("select min(Id),max(Id) from quotes", new String[]{});
+                while (rangeCursor.moveToNext()) {
+                    idRange = new int[]{rangeCursor.getInt(0), rangeCursor.getInt(1)};
 
                 }
             }
         }else{
             switch (filterMode) {
                 default:
-                    cursor2 = database.rawQuery("select min(Id),max(Id) from quotes", new String[]{});
+                    rangeCursor = database.rawQuery("select min(Id),max(Id) from quotes", new String[]{});
                     break;
                 case BY_AUTHOR:
                     String sql = StringFormatter.builder("select min(Id),max(Id) from quotes  where lower(SeriesAuthor) = ")
                             .append(DatabaseUtils.sqlEscapeString(filterText.toLowerCase().trim())).toString();
-                    cursor2 = database.rawQuery(sql, new String[]{});
+                    rangeCursor = database.rawQuery(sql, new String[]{});
                     break;
 
             }
-            while (cursor2.moveToNext()) {
-                idRange = new int[]{cursor2.getInt(0), cursor2.getInt(1)};
+            while (rangeCursor.moveToNext()) {
+                idRange = new int[]{rangeCursor.getInt(0), rangeCursor.getInt(1)};
             }
         }
-        cursor2.close();
+        rangeCursor.close();
 
-        String anAdd2 = "";
+        String authorFilter = "";
         if (filterMode == FilterType.BY_AUTHOR) {
             // Trailing " and " lets this be placed directly before the Id condition in the WHERE
             // clause.
-            String sql = StringFormatter.builder("  lower(SeriesAuthor) = ").append(DatabaseUtils.sqlEscapeString(filterText.toLowerCase().trim())).append(" and ").toString();
-             anAdd2 = sql;
+            authorFilter = StringFormatter.builder("  lower(SeriesAuthor) = ").append(DatabaseUtils.sqlEscapeString(filterText.toLowerCase().trim())).append(" and ").toString();
         }
         else{
-            anAdd2 = "";
+            authorFilter = "";
         }
         int minId = idRange[0];
         int maxId = idRange[1];
@@ -194,33 +193,33 @@ public class QuoteDatabase {
         switch (direction) {
             case PREVIOUS_QUOTE:
                 // Wraps around: e.g. with range 3..40, going back from Id 3 jumps to Id 40.
-                if ((int) id > minId) {
+                if (id > minId) {
                     sql = StringFormatter.builder("select Id, Quote, Featured,Favorite,SeriesAuthor from quotes where ")
-                            .append(anAdd2).append(" Id <")
-                            .append(id).append(anAdd)
+                            .append(authorFilter).append(" Id <")
+                            .append(id).append(favoritesFilter)
                             .append(" Order by Id DESC LIMIT 1").toString();
                 }
                 else {
                     sql = StringFormatter.builder("select Id, Quote, Featured,Favorite,SeriesAuthor from quotes where ")
-                            .append(anAdd2).append(" Id = ")
+                            .append(authorFilter).append(" Id = ")
                             .append(maxId).toString();
                 }
                 break;
             case FIRST_QUOTE:
                 if (filterMode == FilterType.BY_AUTHOR) {
-                    String sqal = StringFormatter.builder(" where  lower(SeriesAuthor) = ").append(DatabaseUtils.sqlEscapeString(filterText.toLowerCase().trim())).append("  ").toString();
+                    String authorWhere = StringFormatter.builder(" where  lower(SeriesAuthor) = ").append(DatabaseUtils.sqlEscapeString(filterText.toLowerCase().trim())).append("  ").toString();
                     sql = StringFormatter.builder("select Id, Quote, Featured,Favorite,SeriesAuthor from quotes  ")
-                            .append(sqal).append("  order by Id ASC limit 1").toString();
+                            .append(authorWhere).append("  order by Id ASC limit 1").toString();
                 }
                 else {
-                    // anAdd2 is always empty here because the BY_AUTHOR case is taken above,
+                    // authorFilter is always empty here because the BY_AUTHOR case is taken above,
                     // so the query has no WHERE clause.
-                    sql = "select Id, Quote, Featured,Favorite,SeriesAuthor from quotes  " + anAdd2 + "  order by Id ASC limit 1";
+                    sql = "select Id, Quote, Featured,Favorite,SeriesAuthor from quotes  " + authorFilter + "  order by Id ASC limit 1";
                 }                  break;
             case RANDOM_QUOTE:
                 String randomFilter = filterMode == FilterType.BY_AUTHOR
                         ? StringFormatter.builder("  lower(SeriesAuthor) = ").append(DatabaseUtils.sqlEscapeString(filterText.toLowerCase().trim())).append(" and  ").toString()
-                        : anAdd2;
+                        : authorFilter;
                 sql = StringFormatter.builder("select Id, Quote, Featured,Favorite,SeriesAuthor from quotes where ")
                         .append(randomFilter)
                         .append(" Id = (select Id from quotes where ").append(randomFilter)
@@ -231,15 +230,15 @@ public class QuoteDatabase {
                 sql = "select Id, Quote, Featured,Favorite,SeriesAuthor from quotes where Id=" + id + " order by Quote DESC limit 1";
                 break;
             case NEXT_QUOTE:
-                if ((int) id < maxId) {
+                if (id < maxId) {
                     sql = StringFormatter.builder("select Id, Quote, Featured,Favorite,SeriesAuthor from quotes where ")
-                            .append(anAdd2).append(" Id > ")
-                            .append(id).append(anAdd)
+                            .append(authorFilter).append(" Id > ")
+                            .append(id).append(favoritesFilter)
                             .append(" Order by Id LIMIT 1").toString();
                 }
                 else {
                     sql = StringFormatter.builder("select Id, Quote, Featured,Favorite,SeriesAuthor from quotes where ")
-                            .append(anAdd2).append(" Id = ")
+                            .append(authorFilter).append(" Id = ")
                             .append(minId).toString();
                 }
                 break;

@@ -69,7 +69,7 @@ public class HomeTest extends AppTestBase {
         swipe(activity.findViewById(R.id.scroll_verses), 20, 300);
         assertEquals(count, shownId(activity));
         assertTrue(QuoteDatabase.instance.cursor.isClosed());
-        assertTrue(QuoteDatabase.instance.cursor2.isClosed());
+        assertTrue(QuoteDatabase.instance.rangeCursor.isClosed());
     }
 
     @Test
