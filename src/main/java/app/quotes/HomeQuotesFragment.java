@@ -1,6 +1,8 @@
 package app.quotes;
 
+import android.Manifest;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -63,7 +65,7 @@ public class HomeQuotesFragment extends Fragment implements SearchView.OnQueryTe
   /**
    * Zero or less means no specific quote was requested, so the view opens on a random one.
    */
-  public Integer quoteId = Integer.valueOf(0);
+  public Integer quoteId = 0;
   public TextView quoteTextPrev;
   public TextView textViewAuthor;
   public RecyclerView recyclerView;
@@ -79,7 +81,7 @@ public class HomeQuotesFragment extends Fragment implements SearchView.OnQueryTe
     QuoteDatabase quoteDatabase = QuoteDatabase.getInstance(homeFragment.getActivity().getApplicationContext());
     quoteDatabase.openDatabase();
     // The toggle's flag is passed through as the favorites argument of the query.
-    homeFragment.aryQuote = quoteDatabase.queryQuote(Integer.valueOf(((Integer) homeFragment.aryQuote[0]).intValue()), QuoteNavigation.PREVIOUS_QUOTE, Boolean.valueOf(toggleState.enabled), FilterType.NO_FILTER, "");
+    homeFragment.aryQuote = quoteDatabase.queryQuote((Integer) homeFragment.aryQuote[0], QuoteNavigation.PREVIOUS_QUOTE, toggleState.enabled, FilterType.NO_FILTER, "");
     homeFragment.refreshQuote();
   }
   
@@ -92,9 +94,9 @@ public class HomeQuotesFragment extends Fragment implements SearchView.OnQueryTe
     QuoteDatabase quoteDatabase = QuoteDatabase.getInstance(homeFragment.getActivity().getApplicationContext());
     quoteDatabase.openDatabase();
     if (shouldStart) {
-      homeFragment.aryQuote = quoteDatabase.queryQuote(Integer.valueOf(1), QuoteNavigation.NEXT_QUOTE, Boolean.valueOf(toggleState.enabled), FilterType.NO_FILTER, "");
+      homeFragment.aryQuote = quoteDatabase.queryQuote(1, QuoteNavigation.NEXT_QUOTE, toggleState.enabled, FilterType.NO_FILTER, "");
     } else {
-      homeFragment.aryQuote = quoteDatabase.queryQuote(Integer.valueOf(((Integer) homeFragment.aryQuote[0]).intValue()), QuoteNavigation.NEXT_QUOTE, Boolean.valueOf(toggleState.enabled), FilterType.NO_FILTER, "");
+      homeFragment.aryQuote = quoteDatabase.queryQuote((Integer) homeFragment.aryQuote[0], QuoteNavigation.NEXT_QUOTE, toggleState.enabled, FilterType.NO_FILTER, "");
     }
     homeFragment.refreshQuote();
   }
@@ -121,10 +123,9 @@ public class HomeQuotesFragment extends Fragment implements SearchView.OnQueryTe
         RelativeLayout layoutRelative = (RelativeLayout)getActivity().findViewById(R.id.relative_layout_homequote_container);
         RecyclerView recyclerViewQuotes = (RecyclerView)getActivity().findViewById(R.id.recyclerViewHomeQuotes);
         TextView txtViewCount = (TextView)getActivity().findViewById(R.id.textViewSearchResultsCount);
-        // 0 and 8 are View.VISIBLE and View.GONE.
-        layoutRelative.setVisibility(0);
-        recyclerViewQuotes.setVisibility(8);
-        txtViewCount.setVisibility(8);
+        layoutRelative.setVisibility(View.VISIBLE);
+        recyclerViewQuotes.setVisibility(View.GONE);
+        txtViewCount.setVisibility(View.GONE);
         QuoteHelper.setMenuVisibility(MenuVisibility.SHOW_ALL);
         return true;
       }
@@ -138,9 +139,9 @@ public class HomeQuotesFragment extends Fragment implements SearchView.OnQueryTe
       {
         TextView txtViewCount = (TextView)getActivity().findViewById(R.id.textViewSearchResultsCount);
         txtViewCount.setText(QuoteHelper.getMessage(QuoteMessage.INITIAL_LABEL,getActivity()));
-        txtViewCount.setVisibility(0);
+        txtViewCount.setVisibility(View.VISIBLE);
         RelativeLayout layoutRelative = (RelativeLayout)getActivity().findViewById(R.id.relative_layout_homequote_container);
-        layoutRelative.setVisibility(8);
+        layoutRelative.setVisibility(View.GONE);
         QuoteHelper.setMenuVisibility(MenuVisibility.HIDE_ACTION_OVERFLOW);
       }
     });
@@ -161,13 +162,13 @@ public class HomeQuotesFragment extends Fragment implements SearchView.OnQueryTe
         // An empty query shows the single quote again instead of filtering with an empty string.
         if (newText.length() == 0)
         {
-          layoutRelative.setVisibility(0);
-          recyclerViewQuotes.setVisibility(8);
+          layoutRelative.setVisibility(View.VISIBLE);
+          recyclerViewQuotes.setVisibility(View.GONE);
         }
         else
         {
-          layoutRelative.setVisibility(8);
-          recyclerViewQuotes.setVisibility(0);
+          layoutRelative.setVisibility(View.GONE);
+          recyclerViewQuotes.setVisibility(View.VISIBLE);
           adapter.filter.filter(newText);
         }
         // Returning false leaves the default handling of the query to SearchView.
@@ -183,7 +184,6 @@ public class HomeQuotesFragment extends Fragment implements SearchView.OnQueryTe
   
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
-    // super.a is passed the saved state before the view is built.
     super.onCreate(savedInstanceState);
     boolean isFavorite = false;
     rootView = inflater.inflate(R.layout.homequotes_fragment, container, false);
@@ -283,10 +283,10 @@ public class HomeQuotesFragment extends Fragment implements SearchView.OnQueryTe
     QuoteDatabase quoteDatabase = QuoteDatabase.getInstance(getActivity().getApplicationContext());
     quoteDatabase.openDatabase();
     // The initial load always passes false for the favorites argument, whatever the toggle holds.
-    if (quoteId.intValue() > 0) {
-      aryQuote = quoteDatabase.queryQuote(quoteId, QuoteNavigation.SPECIFIC_QUOTE, Boolean.valueOf(isFavorite), FilterType.NO_FILTER, "");
+    if (quoteId > 0) {
+      aryQuote = quoteDatabase.queryQuote(quoteId, QuoteNavigation.SPECIFIC_QUOTE, isFavorite, FilterType.NO_FILTER, "");
     } else {
-      aryQuote = quoteDatabase.queryQuote(Integer.valueOf(0), QuoteNavigation.RANDOM_QUOTE, Boolean.valueOf(isFavorite), FilterType.NO_FILTER, "");
+      aryQuote = quoteDatabase.queryQuote(0, QuoteNavigation.RANDOM_QUOTE, isFavorite, FilterType.NO_FILTER, "");
     }
     String quote = (String) aryQuote[1];
     textViewQuote.setText((String) aryQuote[1]);
@@ -325,7 +325,7 @@ public class HomeQuotesFragment extends Fragment implements SearchView.OnQueryTe
       public void onClick(View v)
       {
         int resourceValue;
-        if (((String) aryQuote[3]).contains("1")==true)
+        if (((String) aryQuote[3]).contains("1"))
         {
         	btnImgFavorite.setImageResource(R.mipmap.favorite);
             resourceValue = R.mipmap.favorite;
@@ -334,12 +334,12 @@ public class HomeQuotesFragment extends Fragment implements SearchView.OnQueryTe
         	btnImgFavorite.setImageResource(R.mipmap.favoritefill);
             resourceValue = R.mipmap.favoritefill;
         }
-        btnImgFavorite.setTag(Integer.valueOf(resourceValue));
+        btnImgFavorite.setTag(resourceValue);
         QuoteDatabase quoteDatabase = QuoteDatabase.getInstance(getActivity().getApplicationContext());
         quoteDatabase.openDatabase();
         quoteDatabase.setFavorite(aryQuote);
         // Any flag containing "1" counts as favorite; clearing it stores "", not "0".
-        if (((String) aryQuote[3]).contains("1")==true)
+        if (((String) aryQuote[3]).contains("1"))
         {
         	aryQuote[3] = "";
         }
@@ -385,13 +385,13 @@ public class HomeQuotesFragment extends Fragment implements SearchView.OnQueryTe
   {
     int resourceValue;
     // Filled icon when the flag contains "1"; the tag records the resource id actually shown.
-    if (((String) aryQuote[3]).contains("1")==true) {
+    if (((String) aryQuote[3]).contains("1")) {
         resourceValue = R.mipmap.favoritefill;
       } else {
         resourceValue = R.mipmap.favorite;
       }
     btnImgFavorite.setImageResource(resourceValue);
-    btnImgFavorite.setTag(Integer.valueOf(resourceValue));
+    btnImgFavorite.setTag(resourceValue);
   }
   
   public boolean onOptionsItemSelected(MenuItem item)
@@ -399,11 +399,11 @@ public class HomeQuotesFragment extends Fragment implements SearchView.OnQueryTe
     switch (item.getItemId())
     {
     case R.id.quote_as_image: 
-      // A result other than 0 (granted) asks for the permission with request code 112, which the
+      // Without the permission, it is asked for with request code 112, which the
       // result handler matches.
-      if (ContextCompat.checkSelfPermission(getContext(), "android.permission.WRITE_EXTERNAL_STORAGE") != 0)
+      if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
       {
-        requestPermissions(new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, 112);
+        requestPermissions(new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, 112);
       }
       else
       {
@@ -435,15 +435,14 @@ public class HomeQuotesFragment extends Fragment implements SearchView.OnQueryTe
     case 112: 
       
         // An empty result array, which a cancelled request can produce, counts as denied.
-        if ((grantResults.length > 0) && (grantResults[0] == 0))
+        if ((grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED))
         {
             LinearLayout ll = (LinearLayout)getActivity().findViewById(R.id.controls);
             QuoteHelper.captureQuoteImage(ll, relativeLayout, getContext(), ShareMode.DOWNLOAD_ONLY);
           }
           else
           {
-          // 0 is Toast.LENGTH_SHORT.
-          Toast.makeText(getContext(), "Permission denied to create Quote image", 0).show();
+          Toast.makeText(getContext(), "Permission denied to create Quote image", Toast.LENGTH_SHORT).show();
         }
         break;
     }
