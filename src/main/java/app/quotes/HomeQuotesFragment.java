@@ -46,7 +46,7 @@ public class HomeQuotesFragment extends Fragment implements SearchView.OnQueryTe
    * Static, so the last created fragment's instance is what the static navigation helpers read.
    */
   public static ToggleState toggleState;
-  public static ActionCounter quoteSession;
+  public static ActionCounter actionCounter;
   public View rootView;
   public Animation animationFaded;
   public Animation animationFadeOut;
@@ -225,7 +225,7 @@ public class HomeQuotesFragment extends Fragment implements SearchView.OnQueryTe
     // Navigation below reads toggleState.enabled, so it must exist before any swipe or button can
     // fire.
     toggleState = new ToggleState();
-    quoteSession = new ActionCounter();
+    actionCounter = new ActionCounter();
     toggleState.callback = (new ToggleState.ToggleCallback()
     {
       public void onToggled()

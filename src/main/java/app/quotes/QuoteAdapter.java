@@ -241,7 +241,7 @@ public class QuoteAdapter extends RecyclerView.Adapter implements Filterable
 							// The quote is loaded again with the fragment's current favorites,
 							// filter and search settings.
 							fragment.currentQuote = database.queryQuote(quoteId, QuoteNavigation.SPECIFIC_QUOTE,
-									Boolean.valueOf(QuoteFragment.quoteSettings.enabled), fragment.filterMode, fragment.searchQuery);
+									QuoteFragment.toggleState.enabled, fragment.filterMode, fragment.searchQuery);
 							fragment.refreshQuote();
 							QuoteHelper.setMenuVisibility(MenuVisibility.SHOW_ACTION_OVERFLOW);
 							// Coming from the favorites list, the full-screen view is recorded so

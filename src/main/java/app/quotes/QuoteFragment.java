@@ -69,8 +69,8 @@ public class QuoteFragment extends Fragment implements
      * Static, so it is replaced each time the view is built; the navigation helpers read it
      * without an instance.
      */
-    public static ToggleState quoteSettings;
-    public static ActionCounter appSession;
+    public static ToggleState toggleState;
+    public static ActionCounter actionCounter;
 
     /**
      * Steps back from the current quote's Id, wrapping to the highest Id when already at the
@@ -84,7 +84,7 @@ public class QuoteFragment extends Fragment implements
         // called.
         instance.currentQuote = quoteDb.queryQuote(
                 (Integer) instance.currentQuote[0],
-                QuoteNavigation.PREVIOUS_QUOTE, quoteSettings.enabled,
+                QuoteNavigation.PREVIOUS_QUOTE, toggleState.enabled,
                 instance.filterMode, instance.searchQuery);
         instance.refreshQuote();
     }
@@ -100,12 +100,12 @@ public class QuoteFragment extends Fragment implements
         if (isFirst) {
             instance.currentQuote = quoteDb.queryQuote(
                     1,
-                    QuoteNavigation.NEXT_QUOTE, quoteSettings.enabled,
+                    QuoteNavigation.NEXT_QUOTE, toggleState.enabled,
                     instance.filterMode, instance.searchQuery);
         } else {
             instance.currentQuote = quoteDb.queryQuote(
                     (Integer) instance.currentQuote[0],
-                    QuoteNavigation.NEXT_QUOTE, quoteSettings.enabled,
+                    QuoteNavigation.NEXT_QUOTE, toggleState.enabled,
                     instance.filterMode, instance.searchQuery);
         }
         instance.refreshQuote();
@@ -164,12 +164,12 @@ public class QuoteFragment extends Fragment implements
 
 
         homeLayout = (RelativeLayout) view.findViewById(R.id.relativeLayoutHome);
-        quoteSettings = new ToggleState();
-        appSession = new ActionCounter();
-        quoteSettings.callback = new ToggleState.ToggleCallback() {
+        toggleState = new ToggleState();
+        actionCounter = new ActionCounter();
+        toggleState.callback = new ToggleState.ToggleCallback() {
             @Override
             public void onToggled() {
-                boolean enabled = quoteSettings.enabled;
+                boolean enabled = toggleState.enabled;
             }
         };
         // Favorites mode restricts navigation to favorite rows; every other mode navigates over
@@ -177,10 +177,10 @@ public class QuoteFragment extends Fragment implements
         switch (this.filterMode) {
 
             case FAVORITES_ONLY:
-                quoteSettings.setEnabled(true);
+                toggleState.setEnabled(true);
                 break;
             default:
-                quoteSettings.setEnabled(false);
+                toggleState.setEnabled(false);
                 break;
         }
         QuoteHelper.QuoteMenuAction(MenuAction.INITIALIZE, getContext(), homeLayout);

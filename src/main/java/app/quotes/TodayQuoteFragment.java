@@ -41,8 +41,8 @@ public class TodayQuoteFragment extends Fragment {
      * Static fields are replaced every time the view is created, so all instances share the latest
      * ones.
      */
-    public static ToggleState quoteManager;
-    public static ActionCounter quoteStore;
+    public static ToggleState toggleState;
+    public static ActionCounter actionCounter;
 
     public TextView quoteView, authorView, lastQuoteView;
     public ImageView shareButton, favoriteButton, shareImageButton;
@@ -73,18 +73,18 @@ public class TodayQuoteFragment extends Fragment {
 
         quoteLayout = (RelativeLayout) view.findViewById(R.id.relative_layout_todays_quote);
 
-        quoteManager = new ToggleState();
-        quoteStore = new ActionCounter();
+        toggleState = new ToggleState();
+        actionCounter = new ActionCounter();
 
-        quoteManager.callback = new ToggleState.ToggleCallback() {
+        toggleState.callback = new ToggleState.ToggleCallback() {
             @Override
             public void onToggled() {
-                boolean t = quoteManager.enabled;
+                boolean t = toggleState.enabled;
             }
         };
 
         // enabled is false from here on, so the stored-quote lookups below pass false.
-        quoteManager.setEnabled(false);
+        toggleState.setEnabled(false);
 
         QuoteHelper.QuoteMenuAction(MenuAction.INITIALIZE, getContext(), quoteLayout);
 
@@ -182,7 +182,7 @@ public class TodayQuoteFragment extends Fragment {
 
                 int todayQuote_quoteId = prefs.getInt("sh_pref_tq_quote_id", 0);
 
-                currentQuote = qdb.queryQuote(todayQuote_quoteId, QuoteNavigation.SPECIFIC_QUOTE, quoteManager.enabled, FilterType.NO_FILTER, "");
+                currentQuote = qdb.queryQuote(todayQuote_quoteId, QuoteNavigation.SPECIFIC_QUOTE, toggleState.enabled, FilterType.NO_FILTER, "");
             }
 
             // Only this branch looks the quote up again by id and applies text and fades here;
@@ -192,7 +192,7 @@ public class TodayQuoteFragment extends Fragment {
             QuoteDatabase quoteDb = QuoteDatabase.getInstance(getActivity().getApplicationContext());
             quoteDb.openDatabase();
 
-            currentQuote = quoteDb.queryQuote(previousInt, QuoteNavigation.SPECIFIC_QUOTE, quoteManager.enabled, FilterType.NO_FILTER, "");
+            currentQuote = quoteDb.queryQuote(previousInt, QuoteNavigation.SPECIFIC_QUOTE, toggleState.enabled, FilterType.NO_FILTER, "");
             quoteView.setText((String) currentQuote[1]);
             quoteView.startAnimation(fadeIn);
             authorView.setText(" ~ " + (String) currentQuote[4]);
