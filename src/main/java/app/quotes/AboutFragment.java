@@ -79,7 +79,7 @@ public class AboutFragment extends Fragment
 		Spanned description;
 		// The two-argument fromHtml exists only from API 24; older devices use the deprecated
 		// form.
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 
 			description = Html.fromHtml(text, Html.FROM_HTML_MODE_LEGACY);
 

@@ -41,12 +41,11 @@ public class AlarmTask implements Runnable {
         notificationIntent.putExtra("com.pribera.alberteinsteinquotes.INTENT_NOTIFY", true);
         // From API 26 a foreground service intent is needed to start the notifier from the
         // background.
-        PendingIntent pendingIntent = Build.VERSION.SDK_INT >= 26
+        PendingIntent pendingIntent = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
                 ? PendingIntent.getForegroundService(this.context, 1, notificationIntent, 0)
                 : PendingIntent.getService(context, 1, notificationIntent, 0);
-        // Type 0 is RTC_WAKEUP; 86400000 ms is one day, so the notifier repeats daily from the
-        // calendar time.
-        this.alarmManager.setRepeating(0, this.calendar.getTimeInMillis(), 86400000, pendingIntent);
+        // The notifier repeats daily from the calendar time.
+        this.alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, this.calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pendingIntent);
         sb.append(str);
         sb.append("RUN");
         Log.d(QuoteHelper.getTag(), sb.toString());

@@ -39,8 +39,7 @@ public class CategoryAdapter extends RecyclerView.Adapter implements Filterable 
                 public void onClick(View v) {
                     if (clickListener != null) {
                         int position = getAdapterPosition();
-                        // -1 means the holder has no adapter position
-                        if (position != -1) {
+                        if (position != RecyclerView.NO_POSITION) {
                             // The listener must be a CategoryClickHandler, or this cast throws.
                             CategoryClickHandler handler = (CategoryClickHandler) clickListener;
 
@@ -58,9 +57,9 @@ public class CategoryAdapter extends RecyclerView.Adapter implements Filterable 
                             // hidden.
                             factFrag.hideSearch = true;
 
-                            FragmentManager nonAlignedFactsFrag = handler.fragment.getFragmentManager();
+                            FragmentManager fragmentManager = handler.fragment.getFragmentManager();
 
-                            FragmentTransaction factCategoryTransaction = nonAlignedFactsFrag.beginTransaction();
+                            FragmentTransaction factCategoryTransaction = fragmentManager.beginTransaction();
                             factCategoryTransaction.replace(R.id.fragment_container, factFrag, "TagFragStackFact");
                             factCategoryTransaction.addToBackStack("TagFragStackFact");
                             factCategoryTransaction.commit();

@@ -63,7 +63,7 @@ public class NonAlignedFactsFragment extends Fragment implements SearchView.OnQu
         adapter = new FavoriteFactAdapter(getContext(), quotes, emptyView);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
-        ((FavoriteFactAdapter) adapter).listener = new FragmentFactListener(this);
+        adapter.listener = new FragmentFactListener(this);
 
         this.container = (RelativeLayout)rootView.findViewById(R.id.relativeLayoutHome);
         QuoteHelper.QuoteMenuAction(MenuAction.INITIALIZE, getContext(), this.container);

@@ -340,9 +340,9 @@ public class TodayQuoteFragment extends Fragment {
      */
     public Object[] loadRandomQuote(QuoteDatabase qdb, SharedPreferences sp) {
 
-        Object[] arr1 = qdb.queryQuote(0, QuoteNavigation.RANDOM_QUOTE, false, FilterType.NO_FILTER, "");
+        Object[] randomQuote = qdb.queryQuote(0, QuoteNavigation.RANDOM_QUOTE, false, FilterType.NO_FILTER, "");
         sp.edit().putLong("sh_pref_tq_date", new Date().getTime()).apply();
-        sp.edit().putInt("sh_pref_tq_quote_id", (Integer) arr1[0]).apply();
-        return arr1;
+        sp.edit().putInt("sh_pref_tq_quote_id", (Integer) randomQuote[0]).apply();
+        return randomQuote;
     }
 }

@@ -170,12 +170,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         Intent notifyIntent = new Intent(this, NotifyService.class);
         // FLAG_NO_CREATE returns null when no matching PendingIntent exists, so this only checks
         // whether one is scheduled and never creates one.
-        boolean bIsNotifier = (Build.VERSION.SDK_INT >= 26
+        boolean notifierScheduled = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
                 ? PendingIntent.getForegroundService(this, 1, notifyIntent, PendingIntent.FLAG_NO_CREATE)
                 : PendingIntent.getService(this, 1, notifyIntent, PendingIntent.FLAG_NO_CREATE)) != null;
         // If the setting says enabled but nothing is scheduled, the setting is turned off so it
         // matches the real state.
-        if (QuoteHelper.isNotificationEnabled(this) && !bIsNotifier) {
+        if (QuoteHelper.isNotificationEnabled(this) && !notifierScheduled) {
             QuoteHelper.setNotificationEnabled(this, Boolean.FALSE);
         }
 
@@ -196,8 +196,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // is only added on a fresh start.
         if (savedInstanceState == null) {
             // Open first fragment, unless a quote from a notification was already opened
-            final Intent notifyIntent2 = getIntent();
-            final Bundle extras = notifyIntent2.getExtras();
+            final Bundle extras = getIntent().getExtras();
             // A notification extra means onNewIntent has already opened that quote; adding the
             // home fragment too would replace it.
             if (!(extras != null && extras.containsKey(QuoteHelper.getTag()))) {
